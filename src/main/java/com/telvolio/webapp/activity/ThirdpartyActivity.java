@@ -160,7 +160,10 @@ public class ThirdpartyActivity extends BaseActivity
     private void netrworkErrorLayout()
     {
         if (mErrorView == null) {
+            mErrorView = mErrorLayout.inflate();
+            mErrorView.findViewById(R.id.imgReload).setOnClickListener(this);
         }
+        mErrorView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.telvolio.webapp.api;
 
 import com.telvolio.webapp.modes.AdveMode;
+import com.telvolio.webapp.modes.InitDataMode;
 import com.telvolio.webapp.modes.UpdateMode;
 
 import retrofit2.Call;
@@ -23,5 +24,10 @@ public interface ServerAPI {
     @POST
     @Headers("User-Agent:App android")
     Call<AdveMode> getAdvInfo(@Url String url, @Field("appid") String appId);
+
+    @FormUrlEncoded
+    @POST
+    @Headers("User-Agent:App android")
+    Call<InitDataMode> getInitData(@Url String url, @Field("appid") String appId);
 
 }

@@ -28,6 +28,9 @@ public class Constants {
     public final static String QRCODER_OPERATE = "http://local/qrcoder?";
     public final static String AUDIO_OPERATE = "http://local/audio?";
     public final static String LOGIN_OPERATE = "http://local/login?";
+    public final static String CLEAN_CACHE_OPERATE = "http://local/cleanCache?";
+    public final static String DOWNLOAD_OPERATE = "http://local/downLoadManage?";
+    public final static String PAY_OPERATE = "http://local/pay?";
     public static final String PUSH_MESSAGE = "pushMessage";
     public static final String IS_FIRST_LOAD = "isFirstLoad";
     public static final String DESCRIPTOR = "com.umeng.login";// QQ用

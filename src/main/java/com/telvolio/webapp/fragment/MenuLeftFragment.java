@@ -21,7 +21,7 @@ import com.google.gson.JsonParseException;
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.activity.AboutActivity;
 import com.telvolio.webapp.activity.MainActivityFixup;
-import com.telvolio.webapp.activity.WebActivity;
+import com.telvolio.webapp.activity.ThirdpartyActivity;
 import com.telvolio.webapp.adapterhelper.BaseAdapterHelper;
 import com.telvolio.webapp.adapterhelper.QuickAdapter;
 import com.telvolio.webapp.commons.Constants;
@@ -34,7 +34,7 @@ import com.telvolio.webapp.utils.ResourcesUtil;
 import com.telvolio.webapp.utils.Utils;
 
 /**
- * Side menu built from assets/left_menu.json. Items with a URL open WebActivity; the header opens
+ * Side menu built from assets/left_menu.json. Items with a URL open ThirdpartyActivity; the header opens
  * AboutActivity.
  */
 public class MenuLeftFragment extends BaseFragment {
@@ -123,7 +123,7 @@ public class MenuLeftFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items with no URL are not clickable targets; the click is ignored.
                 if (!TextUtils.isEmpty(adapter.getItem(position).getUrl())) {
-                    Intent intent = new Intent(getActivity(), WebActivity.class);
+                    Intent intent = new Intent(getActivity(), ThirdpartyActivity.class);
                     MenuItem2 item = adapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putString(Constants.TITLE_PARAM, item.getName());

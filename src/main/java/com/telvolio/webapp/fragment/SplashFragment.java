@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.telvolio.kipbywc.R;
-import com.telvolio.webapp.activity.WebActivity;
+import com.telvolio.webapp.activity.ThirdpartyActivity;
 import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.modes.AdveMode;
 import com.telvolio.webapp.modes.CheckUpdate;
@@ -222,7 +222,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
                 // carries the target URL.
                 if (adveMode != null) {
                     synchronized (SplashFragment.class) {
-                        Intent intent = new Intent(context, WebActivity.class);
+                        Intent intent = new Intent(context, ThirdpartyActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString(Constants.URL_PARAM, adveMode.getDatas().getAd_url());
                         intent.putExtras(bundle);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.activity.MessageActivity;
-import com.telvolio.webapp.activity.WebActivity;
+import com.telvolio.webapp.activity.ThirdpartyActivity;
 import com.telvolio.webapp.utils.L;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -72,7 +72,7 @@ public class PushManage {
 	};
 
 	/**
-	 * Custom-action pushes open MessageActivity and URL pushes open WebActivity; the other actions
+	 * Custom-action pushes open MessageActivity and URL pushes open ThirdpartyActivity; the other actions
 	 * keep the SDK defaults.
 	 */
 	UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
@@ -113,7 +113,7 @@ public class PushManage {
 	}
 
 	private void openUrlActivity(Context context, UMessage msg) {
-		Intent intent = new Intent(context, WebActivity.class);
+		Intent intent = new Intent(context, ThirdpartyActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle mBundle = new Bundle();
 		// These keys match the "url" and "titleText" arguments the web fragment reads.

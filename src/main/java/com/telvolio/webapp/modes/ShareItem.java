@@ -1,0 +1,37 @@
+package com.telvolio.webapp.modes;
+
+import java.io.Serializable;
+
+/**
+ * What a page shares: built from a share link's query or by Gson from the JS bridge's json (the
+ * field names are the json keys). A digits-only imageurl is a resource id.
+ */
+public class ShareItem implements Serializable {
+    private String title;
+    private String content;
+    private String imageurl;
+    private String targeturl;
+
+    public ShareItem(String title, String content, String imageurl, String targeturl) {
+        this.title = title;
+        this.content = content;
+        this.imageurl = imageurl;
+        this.targeturl = targeturl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getImageurl() {
+        return imageurl;
+    }
+
+    public String getTargeturl() {
+        return targeturl;
+    }
+}

@@ -1,0 +1,205 @@
+package com.telvolio.webapp.actions;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebViewClient;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.momo.zxing.activity.CaptureActivity;
+import com.pay.stub.PaySdk;
+import com.telvolio.webapp.activity.DownLoadManageActivity;
+import com.telvolio.webapp.activity.MainActivityFixup;
+import com.telvolio.webapp.activity.ThirdpartyActivity;
+import com.telvolio.webapp.browser.Browser;
+import com.telvolio.webapp.fragment.WebFragmentFixup;
+import com.telvolio.webapp.utils.OverrideUrlUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.sso.UMSsoHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageActionsTest {
+    private MainActivityFixup activity;
+    private Browser browser;
+    private WebViewClient client;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
+        idle();
+        browser = ((WebFragmentFixup) activity.getCurrentFragment()).getBrowser();
+        client = shadowOf(browser).getWebViewClient();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean go(String url) {
+        return client.shouldOverrideUrlLoading(browser, url);
+    }
+
+    private void js(String name, Object... args) throws Exception {
+        Object bridge = shadowOf(browser).getJavascriptInterface("local_telvolio_obj");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
+        idle();
+    }
+
+    private String loaded() {
+        return shadowOf(browser).getLastLoadedUrl();
+    }
+
+    private Intent next() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void shareLinkBridgeAndMenuOpenTheBoard() throws Exception {
+        assertTrue(go("http://local/share?title=T&content=Hello+page&targeturl=http%3A%2F%2Fa.b%2F&imageurl=2130903079"));
+        var board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Hello page", board.getTitle());
+        assertEquals(5, board.getItems().length);
+        board.clickOnItem(2);
+        assertEquals("QQ 分享成功", ShadowToast.getTextOfLatestToast());
+        js("share", "{\"title\":\"t\",\"content\":\"From bridge\",\"imageurl\":\"http://127.0.0.1/i.png\"}");
+        assertEquals("From bridge", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        js("getDescription", "Page desc");
+        ((WebFragmentFixup) activity.getCurrentFragment()).onItemClick(null, null, 0, 0);
+        assertEquals("Page desc", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void loginHandsTheOutcomeToThePageCallback() throws Exception {
+        assertTrue(go("http://local/login?platform=qq&callback=onLogin"));
+        assertTrue(loaded().startsWith("javascript:onLogin({\"platform\":\"qq\",\"success\":false"));
+        Bundle user = new Bundle();
+        user.putString("uid", "u42");
+        UMSsoHandler.setAccount(SHARE_MEDIA.WEIXIN, user);
+        try {
+            js("login", "{\"platform\":\"weixin\",\"callback\":\"cb\"}");
+        } finally {
+            UMSsoHandler.setAccount(SHARE_MEDIA.WEIXIN, null);
+        }
+        assertEquals("javascript:cb({\"platform\":\"weixin\",\"success\":true,\"user\":{\"uid\":\"u42\"}})", loaded());
+    }
+
+    @Test
+    public void scanResultReachesThePageCallback() throws Exception {
+        assertTrue(go("http://local/qrcoder?callback=onScan"));
+        var started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, started.requestCode);
+        var m = new QRCodeWriter().encode("scan it's text", BarcodeFormat.QR_CODE, 200, 200);
+        var img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 200; y++)
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        var png = new File(activity.getFilesDir(), "qr.png");
+        ImageIO.write(img, "png", png);
+        var scan = new Intent(started.intent).setData(Uri.fromFile(png));
+        var scanner = shadowOf(Robolectric.buildActivity(CaptureActivity.class, scan).create().get());
+        assertEquals(Activity.RESULT_OK, scanner.getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, scanner.getResultIntent());
+        idle();
+        assertEquals("javascript:onScan('scan it\\'s text')", loaded());
+        js("qrcoderWithCallback");
+        assertEquals("qrcodeCallback", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("callback"));
+    }
+
+    @Test
+    public void linksStartTheirActivities() throws Exception {
+        assertTrue(go("tel:10086"));
+        assertEquals(Intent.ACTION_DIAL, next().getAction());
+        assertTrue(go("sms:10086"));
+        assertEquals(Uri.parse("sms:10086"), next().getData());
+        String qq = "http://wpa.qq.com/msgrd?v=3&uin=12345&site=qq";
+        assertTrue(go(qq));
+        assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+        var chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=12345"));
+        var info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.tencent.mobileqq";
+        info.activityInfo.name = "Chat";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(chat, info);
+        assertTrue(go(qq));
+        assertEquals(chat.getData(), next().getData());
+        assertTrue(go("http://local/downLoadManage?"));
+        js("openDownLoadFile");
+        for (int i = 0; i < 2; i++)
+            assertEquals(DownLoadManageActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(go("geo:1,2"));
+        assertNull(next());
+        assertTrue(go("http://127.0.0.1/other"));
+        var third = next();
+        assertEquals(ThirdpartyActivity.class.getName(), third.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/other", third.getStringExtra("url"));
+        assertFalse(go(browser.getmOriginalUrl() + "next"));
+    }
+
+    @Test
+    public void cleanCacheClearsWebViewCacheAndFolder() throws Exception {
+        var old = new File(activity.getCacheDir(), "old.cache");
+        assertTrue(old.createNewFile() && old.setLastModified(1000));
+        assertTrue(go("http://local/cleanCache?"));
+        assertFalse(old.exists());
+        assertTrue(shadowOf(browser).wasClearCacheCalled());
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payAnswersUnpaidThenLoadsForwardUrl() throws Exception {
+        js("payType", "http://127.0.0.1/order/A1", "{\"orderno\":\"A1\"}");
+        assertEquals("http://127.0.0.1/order/A1", loaded());
+        assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        PaySdk.setPaid("B2");
+        assertTrue(go("http://local/pay?orderno=B2&forwardurl=http%3A%2F%2F127.0.0.1%2Fdone"));
+        idle();
+        assertEquals("http://127.0.0.1/done", loaded());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void audioPlaysAndStops() throws Exception {
+        String mp3 = "http://127.0.0.1/a.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        assertTrue(go("http://local/audio?audiourl=" + Uri.encode(mp3)));
+        idle();
+        Field f = OverrideUrlUtils.class.getDeclaredField("sPlayer");
+        f.setAccessible(true);
+        var player = (MediaPlayer) f.get(null);
+        assertTrue(player.isPlaying());
+        js("audioPlay", "{\"audiourl\":\"" + mp3 + "\",\"operate\":\"stop\"}");
+        assertNull(f.get(null));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+}

@@ -1,0 +1,142 @@
+package com.telvolio.webapp.push;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.telvolio.kipbywc.R;
+import com.telvolio.webapp.activity.*;
+import com.telvolio.webapp.manage.ScreenManager;
+import com.telvolio.webapp.modes.MenuItem2;
+import com.telvolio.webapp.modes.Menus2;
+import com.telvolio.webapp.utils.*;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    Application app = RuntimeEnvironment.getApplication();
+
+    // Push through the agent MainApplication set up, tap it, return the screen it starts.
+    Intent pushAndTap(String action, String title, String custom, String url) throws Exception {
+        UMessage m = new UMessage();
+        m.after_open = action;
+        m.title = title;
+        m.custom = custom;
+        m.url = url;
+        int id = PushAgent.getInstance(app).deliver(m);
+        Notification n = shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(id);
+        assertEquals(R.mipmap.ic_launcher, n.getSmallIcon().getResId());
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void pushedMessagesOpenTheirScreens() throws Exception {
+        ScreenManager.getScreenManager().AppExit();
+        Intent i = pushAndTap("go_custom", "Notice", "Hello there", null);
+        assertEquals(MessageActivity.class.getName(), i.getComponent().getClassName());
+        MessageActivity m = Robolectric.buildActivity(MessageActivity.class, i).setup().get();
+        assertEquals("Notice", ((TextView) m.findViewById(R.id.navTitle)).getText().toString());
+        assertEquals("Hello there", ((TextView) m.findViewById(R.id.msg)).getText().toString());
+        m.onBackPressed();
+        assertTrue(m.isFinishing());
+        assertEquals(MainActivityFixup.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+        i = pushAndTap("go_url", "Page", null, "http://127.0.0.1:18765/news");
+        assertEquals(ThirdpartyActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18765/news", i.getStringExtra("url"));
+    }
+
+    @Test
+    public void leftMenuListsItemsAndOpensPagesAndAbout() throws Exception {
+        MainActivityFixup a = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        Menus2 menu = GsonUtils.jsonToBean(Utils.readJsonFileFromAsset(app, "left_menu.json"), Menus2.class);
+        List<MenuItem2> items = menu.getItems();
+        ListView list = (ListView) a.findViewById(R.id.listView);
+        assertEquals(items.size(), list.getAdapter().getCount());
+        for (int p = 0; p < items.size(); p++) {
+            View row = list.getAdapter().getView(p, null, list);
+            TextView t = (TextView) row.findViewById(com.momo.zxing.R.id.text);
+            assertEquals(items.get(p).getName(), t.getText().toString());
+            assertEquals(Color.parseColor(menu.getTextNormalColor()), t.getCurrentTextColor());
+            if (items.get(p).getStyle() == 1) {
+                ImageView icon = (ImageView) row.findViewById(R.id.ivLeftMenuIcon);
+                assertEquals(ResourcesUtil.getMipmapId(app, items.get(p).getIconNormal()), shadowOf(icon.getDrawable()).getCreatedFromResId());
+            }
+        }
+        list.performItemClick(null, 0, 0);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThirdpartyActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(items.get(0).getUrl(), i.getStringExtra("url"));
+        assertEquals(items.get(0).getName(), i.getStringExtra("titleText"));
+
+        a.findViewById(R.id.layout_icon).performClick();
+        i = shadowOf(app).getNextStartedActivity();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(" V" + version + app.getString(R.string.inside_version_code),
+                ((TextView) about.findViewById(R.id.tv_code)).getText().toString());
+    }
+
+    @Test
+    public void thirdpartyPageLoadsNavigatesAndRecoversFromErrors() {
+        String url = "http://127.0.0.1:18765/a";
+        Intent i = new Intent(app, ThirdpartyActivity.class).putExtra("url", url).putExtra("titleText", "Shop");
+        ThirdpartyActivity t = Robolectric.buildActivity(ThirdpartyActivity.class, i).setup().get();
+        WebView b = (WebView) t.findViewById(R.id.browser);
+        assertEquals(url, shadowOf(b).getLastLoadedUrl());
+        assertEquals("Shop", ((TextView) t.findViewById(R.id.navTitle)).getText().toString());
+
+        shadowOf(b).getWebViewClient().onReceivedError(b, -2, "down", url);
+        View reload = t.findViewById(R.id.imgReload);
+        assertTrue(reload.isShown());
+        reload.performClick();
+        assertEquals(1, shadowOf(b).getReloadInvocations());
+        assertEquals(View.VISIBLE, b.getVisibility());
+
+        shadowOf(b).pushEntryToHistory(url);
+        shadowOf(b).pushEntryToHistory(url + "/b");
+        t.findViewById(R.id.img_pre).performClick();
+        assertEquals(1, shadowOf(b).getGoBackInvocations());
+        t.findViewById(R.id.img_next).performClick();
+        assertEquals(1, shadowOf(b).getGoForwardInvocations());
+        t.findViewById(R.id.img_close).performClick();
+        assertTrue(t.isFinishing());
+    }
+
+    @Test
+    public void uncaughtExceptionIsLoggedThenHandedOn() throws Exception {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        final Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((th, e) -> handedOn[0] = e);
+        CrashHandler.getInstance().init(app);
+        RuntimeException boom = new RuntimeException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "crash.log").toPath()));
+        assertTrue(log.contains("java.lang.RuntimeException: boom"));
+        assertTrue(log.contains("at com.telvolio.webapp.push.PushTest.uncaughtException"));
+        assertSame(boom, handedOn[0]);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for AndroidSwipeLayout (com.daimajia.swipe, not linkable here): how many rows of a
+// swipe adapter may be open at once.
+package com.daimajia.swipe.util;
+
+public class Attributes {
+
+    public enum Mode {
+        Single, Multiple
+    }
+}

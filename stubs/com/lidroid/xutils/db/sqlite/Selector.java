@@ -1,0 +1,47 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): a query for DbUtils.findFirst,
+// one comparison of a column with a value; the value goes to SQLite as a parameter.
+package com.lidroid.xutils.db.sqlite;
+
+import java.util.Arrays;
+
+public class Selector {
+
+    private final Class<?> entityType;
+    private String columnName;
+    private String op;
+    private Object value;
+
+    private Selector(Class<?> entityType) {
+        this.entityType = entityType;
+    }
+
+    public static Selector from(Class<?> entityType) {
+        return new Selector(entityType);
+    }
+
+    public Selector where(String columnName, String op, Object value) {
+        if (!Arrays.asList("=", "!=", "<", ">", "<=", ">=").contains(op)) {
+            throw new IllegalArgumentException("operator " + op);
+        }
+        this.columnName = columnName;
+        this.op = op;
+        this.value = value;
+        return this;
+    }
+
+    public Class<?> getEntityType() {
+        return entityType;
+    }
+
+    public String getColumnName() {
+        return columnName;
+    }
+
+    public String getOp() {
+        return op;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): the callbacks of a request, all
+// called on the main thread.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+    public void onStart() {
+    }
+
+    /**
+     * total is -1 when the server does not say the length; current counts bytes already in the
+     * file when a download resumes.
+     */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Umeng's social SDK (not served here): why a sign-in failed.
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+    public SocializeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Umeng's social SDK (not served here): the TENCENT single sign-on handler (see UMSsoHandler).
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class TencentWBSsoHandler extends UMSsoHandler {
+    @Override
+    public SHARE_MEDIA getPlatform() {
+        return SHARE_MEDIA.TENCENT;
+    }
+}
