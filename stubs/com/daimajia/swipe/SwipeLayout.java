@@ -1,6 +1,4 @@
-// Stand-in for AndroidSwipeLayout (com.daimajia.swipe, not linkable here): a row of two children,
-// the first (bottom, the actions, at the end side) under the second (surface). Dragging the
-// surface towards the start by more than half the bottom's width opens it, showing the actions.
+// Stand-in for AndroidSwipeLayout (com.daimajia.swipe, not linkable here): a row; child 1 slides aside to show child 0.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -22,10 +20,6 @@ public class SwipeLayout extends FrameLayout {
     private float startOffset;
     private boolean dragging;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -36,80 +30,54 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public View getSurfaceView() {
-        return getChildAt(getChildCount() - 1);
+        return getChildAt(1);
     }
 
     public View getBottomView() {
         return getChildAt(0);
     }
 
-    public boolean isOpen() {
-        return getChildCount() > 1 && getSurfaceView().getTranslationX() != 0;
-    }
-
     public void open() {
-        if (getChildCount() > 1) {
-            getSurfaceView().setTranslationX(-getBottomView().getWidth());
-            if (swipeListener != null) {
-                swipeListener.onOpen(this);
-            }
-        }
+        getSurfaceView().setTranslationX(-getBottomView().getWidth());
+        swipeListener.onOpen(this);
     }
 
     public void close() {
-        if (getChildCount() > 1) {
-            getSurfaceView().setTranslationX(0);
+        getSurfaceView().setTranslationX(0);
+    }
+
+    private void track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            startOffset = getSurfaceView().getTranslationX();
+            dragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging) {
+            dragging = Math.abs(ev.getX() - downX) > touchSlop;
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            startDrag(ev);
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging) {
-            dragging = Math.abs(ev.getX() - downX) > touchSlop;
-        }
+        track(ev);
         return dragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (getChildCount() < 2) {
-            return super.onTouchEvent(ev);
+        track(ev);
+        int action = ev.getActionMasked();
+        if (dragging && action == MotionEvent.ACTION_MOVE) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+            float offset = startOffset + ev.getX() - downX;
+            getSurfaceView().setTranslationX(Math.max(-getBottomView().getWidth(), Math.min(0, offset)));
+        } else if (dragging && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            if (-getSurfaceView().getTranslationX() > getBottomView().getWidth() / 2f) {
+                open();
+            } else {
+                close();
+            }
+            dragging = false;
         }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startDrag(ev);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
-                    dragging = Math.abs(ev.getX() - downX) > touchSlop;
-                }
-                if (dragging) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                    float offset = startOffset + ev.getX() - downX;
-                    getSurfaceView().setTranslationX(Math.max(-getBottomView().getWidth(), Math.min(0, offset)));
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    if (-getSurfaceView().getTranslationX() > getBottomView().getWidth() / 2f) {
-                        open();
-                    } else {
-                        close();
-                    }
-                }
-                dragging = false;
-                return true;
-            default:
-                return true;
-        }
-    }
-
-    private void startDrag(MotionEvent ev) {
-        downX = ev.getX();
-        startOffset = getChildCount() > 1 ? getSurfaceView().getTranslationX() : 0;
-        dragging = false;
+        return true;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): HTTP downloads into a file on a
-// background thread, with the callbacks posted to the main thread.
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): downloads into a file on a background thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -19,8 +18,7 @@ import java.net.URL;
 
 public class HttpUtils {
 
-    // Progress is reported at most this often (the first and the last chunk always); a body with
-    // no bytes reports none.
+    // Progress is reported at most this often (the first and the last chunk always).
     private static final long LOADING_RATE_MS = 300;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -35,93 +33,18 @@ public class HttpUtils {
         return download(url, target, false, callBack);
     }
 
-    /**
-     * With autoResume the bytes already in target are kept and only the rest is asked for with a
-     * Range header; a server that answers 200 instead of 206 sends the whole file again.
-     */
-    public HttpHandler<File> download(final String url, final String target, final boolean autoResume,
-                                      final RequestCallBack<File> callBack) {
-        final HttpHandler<File> handler = new HttpHandler<File>();
-        post(handler, new Runnable() {
-            @Override
-            public void run() {
-                callBack.onStart();
-            }
-        });
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final File file = new File(target);
-                    long offset = autoResume && file.isFile() ? file.length() : 0;
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(timeout);
-                    connection.setReadTimeout(timeout);
-                    if (offset > 0) {
-                        connection.setRequestProperty("Range", "bytes=" + offset + "-");
-                    }
-                    int code = connection.getResponseCode();
-                    if (handler.isCancelled()) {
-                        connection.disconnect();
-                        return;
-                    }
-                    // 416: nothing left after the bytes already in the file, it is complete.
-                    if (code == 416 && offset > 0) {
-                        connection.disconnect();
-                        success(handler, callBack, file);
-                        return;
-                    }
-                    if (code >= 300) {
-                        throw new HttpException(code, code + " " + connection.getResponseMessage());
-                    }
-                    if (code != HttpURLConnection.HTTP_PARTIAL) {
-                        offset = 0;
-                    }
-                    long length = connection.getContentLengthLong();
-                    long total = length < 0 ? -1 : offset + length;
-                    File parent = file.getParentFile();
-                    if (parent != null) {
-                        parent.mkdirs();
-                    }
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file, offset > 0);
-                    try {
-                        byte[] buffer = new byte[8192];
-                        long current = offset;
-                        long reported = offset;
-                        long lastReport = -1;
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            if (handler.isCancelled()) {
-                                connection.disconnect();
-                                return;
-                            }
-                            out.write(buffer, 0, n);
-                            current += n;
-                            long now = System.nanoTime() / 1000000;
-                            if (lastReport < 0 || now - lastReport >= LOADING_RATE_MS) {
-                                lastReport = now;
-                                reported = current;
-                                loading(handler, callBack, total, current);
-                            }
-                        }
-                        if (current != reported) {
-                            loading(handler, callBack, total, current);
-                        }
-                    } finally {
-                        out.close();
-                        in.close();
-                    }
-                    success(handler, callBack, file);
-                } catch (Exception e) {
-                    final HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e);
-                    post(handler, new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onFailure(error, error.getMessage());
-                        }
-                    });
-                }
+    // With autoResume only the bytes after those already in target are asked for (Range).
+    public HttpHandler<File> download(String url, String target, boolean autoResume, RequestCallBack<File> callBack) {
+        HttpHandler<File> handler = new HttpHandler<File>();
+        callBack.onStart();
+        Thread thread = new Thread(() -> {
+            try {
+                File file = new File(target);
+                save(url, file, autoResume && file.isFile() ? file.length() : 0, handler, callBack);
+                post(handler, () -> callBack.onSuccess(new ResponseInfo<File>(file)));
+            } catch (Exception e) {
+                HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(e);
+                post(handler, () -> callBack.onFailure(error, error.getMessage()));
             }
         }, "HttpUtils-download");
         thread.setDaemon(true);
@@ -129,33 +52,59 @@ public class HttpUtils {
         return handler;
     }
 
-    private void success(HttpHandler<File> handler, final RequestCallBack<File> callBack, final File file) {
-        post(handler, new Runnable() {
-            @Override
-            public void run() {
-                callBack.onSuccess(new ResponseInfo<File>(file));
+    // Writes the body after the first offset bytes of file; a server answering 200 sends it all again.
+    private void save(String url, File file, long offset, HttpHandler<File> handler, RequestCallBack<File> callBack)
+            throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(timeout);
+        connection.setReadTimeout(timeout);
+        if (offset > 0) {
+            connection.setRequestProperty("Range", "bytes=" + offset + "-");
+        }
+        int code = connection.getResponseCode();
+        if (code == 416 && offset > 0) {
+            // Nothing after the bytes already in the file: it is complete.
+            return;
+        }
+        if (code >= 300) {
+            throw new HttpException(code + " " + connection.getResponseMessage());
+        }
+        if (code != HttpURLConnection.HTTP_PARTIAL) {
+            offset = 0;
+        }
+        long length = connection.getContentLengthLong();
+        long total = length < 0 ? -1 : offset + length;
+        try (InputStream in = connection.getInputStream();
+             OutputStream out = new FileOutputStream(file, offset > 0)) {
+            byte[] buffer = new byte[8192];
+            long current = offset;
+            long reported = offset;
+            long lastReport = 0;
+            int n;
+            while ((n = in.read(buffer)) != -1 && !handler.isCancelled()) {
+                out.write(buffer, 0, n);
+                current += n;
+                if (System.currentTimeMillis() - lastReport >= LOADING_RATE_MS) {
+                    lastReport = System.currentTimeMillis();
+                    reported = current;
+                    loading(handler, callBack, total, current);
+                }
             }
-        });
+            if (current != reported) {
+                loading(handler, callBack, total, current);
+            }
+        }
     }
 
-    private void loading(HttpHandler<File> handler, final RequestCallBack<File> callBack,
-                         final long total, final long current) {
-        post(handler, new Runnable() {
-            @Override
-            public void run() {
-                callBack.onLoading(total, current, false);
-            }
-        });
+    private void loading(HttpHandler<File> handler, RequestCallBack<File> callBack, long total, long current) {
+        post(handler, () -> callBack.onLoading(total, current, false));
     }
 
     // Nothing reaches the callback once the handler is cancelled.
-    private void post(final HttpHandler<?> handler, final Runnable runnable) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!handler.isCancelled()) {
-                    runnable.run();
-                }
+    private void post(HttpHandler<?> handler, Runnable runnable) {
+        mainHandler.post(() -> {
+            if (!handler.isCancelled()) {
+                runnable.run();
             }
         });
     }

@@ -1,6 +1,5 @@
-// Stand-in for the payment SDK (billing service) that the page's orders are handed to. No payment
-// provider is reachable here: every order answers unpaid, unless a test's own call has marked that
-// order paid (setPaid). The answer comes on the main thread, as a billing service's callback does.
+// Stand-in for the payment SDK: no payment provider is here, so an order answers unpaid unless a
+// test has marked it paid (setPaid). The answer comes on the main thread, as a billing callback does.
 package com.pay.stub;
 
 import android.os.Handler;
@@ -19,21 +18,12 @@ public final class PaySdk {
     private PaySdk() {
     }
 
-    /** Marks an order paid; for tests. */
-    public static synchronized void setPaid(String orderNo) {
+    public static void setPaid(String orderNo) {
         sPaidOrders.add(orderNo);
     }
 
-    public static void pay(final String orderNo, final PayListener listener) {
-        final boolean paid;
-        synchronized (PaySdk.class) {
-            paid = orderNo != null && sPaidOrders.contains(orderNo);
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onPayResult(orderNo, paid);
-            }
-        });
+    public static void pay(String orderNo, PayListener listener) {
+        boolean paid = sPaidOrders.contains(orderNo);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPayResult(orderNo, paid));
     }
 }

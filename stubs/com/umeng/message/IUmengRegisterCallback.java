@@ -1,5 +1,4 @@
-// Stand-in for Umeng push (com.umeng.message, not served here): told the device token once
-// PushAgent.enable has registered.
+// Stand-in for Umeng push (com.umeng.message, not served here): told the device token.
 package com.umeng.message;
 
 public interface IUmengRegisterCallback {

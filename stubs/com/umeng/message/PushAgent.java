@@ -1,8 +1,4 @@
-// Stand-in for Umeng push's PushAgent (com.umeng.message, not served here). There is no push
-// server: enable() registers with a local device token (made once, kept in SharedPreferences) and
-// a run hands a message in with deliver(UMessage). The message handler shows it as a notification;
-// its tap (the notification's content intent, a broadcast to this agent) goes to the click
-// handler, which acts by the message's after_open.
+// Stand-in for Umeng push (not served here): a local device token; deliver(UMessage) shows a message.
 package com.umeng.message;
 
 import android.app.PendingIntent;
@@ -10,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -21,53 +16,41 @@ import java.util.UUID;
 public class PushAgent {
 
     private static final String ACTION_CLICK = "com.umeng.message.NOTIFICATION_CLICK";
-    private static final String EXTRA_ID = "notify_id";
 
     private static PushAgent mInstance;
 
     private final Context mContext;
     private final SparseArray<UMessage> mShown = new SparseArray<UMessage>();
-    private boolean mMerge = true;
     private int mLastId;
     private UmengMessageHandler mMessageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler mClickHandler = new UmengNotificationClickHandler();
 
     private PushAgent(Context context) {
         mContext = context;
-        BroadcastReceiver clicks = new BroadcastReceiver() {
+        context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int id = intent.getIntExtra(EXTRA_ID, -1);
-                UMessage msg = mShown.get(id);
+                UMessage msg = mShown.get(intent.getIntExtra("notify_id", -1));
                 if (msg != null) {
-                    mShown.remove(id);
                     mClickHandler.handleMessage(mContext, msg);
                 }
             }
-        };
-        IntentFilter filter = new IntentFilter(ACTION_CLICK);
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(clicks, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(clicks, filter);
-        }
+        }, new IntentFilter(ACTION_CLICK));
     }
 
     // One agent per application.
     public static synchronized PushAgent getInstance(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext();
         if (mInstance == null || mInstance.mContext != app) {
             mInstance = new PushAgent(app);
         }
         return mInstance;
     }
 
-    // Merged: a new message replaces the shown one; otherwise each gets its own notification.
+    // Each message gets its own notification (the app turns merging off).
     public void setMergeNotificaiton(boolean merge) {
-        mMerge = merge;
     }
 
-    // The service counts app starts for its statistics; there is nothing to count here.
     public void onAppStart() {
     }
 
@@ -78,9 +61,7 @@ public class PushAgent {
             mContext.getSharedPreferences(UmengRegistrar.PREFS, Context.MODE_PRIVATE).edit()
                     .putString(UmengRegistrar.KEY_TOKEN, token).commit();
         }
-        if (callback != null) {
-            callback.onRegistered(token);
-        }
+        callback.onRegistered(token);
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
@@ -91,13 +72,11 @@ public class PushAgent {
         mMessageHandler = handler;
     }
 
-    /**
-     * The push service's part: a message arrives and is shown. Returns the notification id.
-     */
+    // The push service's part; returns the notification id.
     public int deliver(UMessage msg) {
-        int id = mMerge ? 1 : ++mLastId;
+        int id = ++mLastId;
         mShown.put(id, msg);
-        Intent click = new Intent(ACTION_CLICK).setPackage(mContext.getPackageName()).putExtra(EXTRA_ID, id);
+        Intent click = new Intent(ACTION_CLICK).setPackage(mContext.getPackageName()).putExtra("notify_id", id);
         PendingIntent pending = PendingIntent.getBroadcast(mContext, id, click,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mMessageHandler.dealWithNotificationMessage(mContext, msg, id, pending);

@@ -1,6 +1,4 @@
-// Stand-in for Umeng push (com.umeng.message, not served here): shows a delivered message as a
-// notification (title, text) with getSmallIconId's icon; tapping it sends PushAgent's click
-// intent.
+// Stand-in for Umeng push (com.umeng.message, not served here): shows a message as a notification.
 package com.umeng.message;
 
 import android.app.Notification;
@@ -8,13 +6,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.os.Build;
 
 import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
-
-    static final String CHANNEL_ID = "umeng_push";
 
     public int getSmallIconId(Context context, UMessage message) {
         return context.getApplicationInfo().icon;
@@ -22,17 +17,11 @@ public class UmengMessageHandler {
 
     void dealWithNotificationMessage(Context context, UMessage message, int notifyId, PendingIntent clickIntent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "push", NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(context, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(context);
-        }
-        builder.setSmallIcon(getSmallIconId(context, message))
+        manager.createNotificationChannel(new NotificationChannel("umeng_push", "push", NotificationManager.IMPORTANCE_DEFAULT));
+        Notification.Builder builder = new Notification.Builder(context, "umeng_push")
+                .setSmallIcon(getSmallIconId(context, message))
                 .setContentTitle(message.title)
                 .setContentText(message.text)
-                .setTicker(message.title)
                 .setAutoCancel(true)
                 .setContentIntent(clickIntent);
         manager.notify(notifyId, builder.build());

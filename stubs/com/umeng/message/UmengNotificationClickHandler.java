@@ -4,7 +4,6 @@ package com.umeng.message;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.umeng.message.entity.UMessage;
@@ -26,17 +25,10 @@ public class UmengNotificationClickHandler {
     public void dealWithCustomAction(Context context, UMessage msg) {
     }
 
-    // By default the url opens in the system's viewer.
     public void openUrl(Context context, UMessage msg) {
-        if (TextUtils.isEmpty(msg.url)) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg.url));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
     }
 
-    // By default the message's activity (a class name of the app), else the launcher activity.
+    // The message's activity (a class name of the app), else the launcher activity.
     public void openActivity(Context context, UMessage msg) {
         if (TextUtils.isEmpty(msg.activity)) {
             launchApp(context, msg);
@@ -50,9 +42,7 @@ public class UmengNotificationClickHandler {
 
     public void launchApp(Context context, UMessage msg) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent != null) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

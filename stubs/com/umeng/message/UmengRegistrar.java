@@ -1,5 +1,4 @@
-// Stand-in for Umeng push (com.umeng.message, not served here): the device token that
-// PushAgent.enable stored in the agent's SharedPreferences ("" before registration).
+// Stand-in for Umeng push (com.umeng.message, not served here): the device token ("" before enable).
 package com.umeng.message;
 
 import android.content.Context;

@@ -3,10 +3,6 @@ package android.support.v4.app;
 
 import android.app.FragmentTransaction;
 
-/**
- * Wraps the activity's platform FragmentManager, which does the real work; lookups answer
- * support fragments.
- */
 public class FragmentManager {
 
     private final android.app.FragmentManager platform;
@@ -19,7 +15,7 @@ public class FragmentManager {
         return platform;
     }
 
-    /** The support fragment added under this tag, or null (also when the fragment there is a platform-only one). */
+    /** The support fragment added under this tag, or null. */
     public Fragment findFragmentByTag(String tag) {
         android.app.Fragment fragment = platform.findFragmentByTag(tag);
         return fragment instanceof Fragment ? (Fragment) fragment : null;

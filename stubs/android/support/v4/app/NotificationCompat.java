@@ -7,7 +7,6 @@ import android.content.Context;
 
 public class NotificationCompat {
 
-    /** Passes each setter on to the platform builder and returns itself for chaining. */
     public static class Builder {
 
         private final Notification.Builder builder;

@@ -21,10 +21,7 @@ import android.widget.ProgressBar;
 public class SwipeRefreshLayout extends FrameLayout {
 
     public static final int LARGE = 0;
-    public static final int DEFAULT = 1;
 
-    private static final int LARGE_DIAMETER_DP = 56;
-    private static final int DEFAULT_DIAMETER_DP = 40;
     private static final int TRIGGER_DP = 64;
     private static final int TOP_MARGIN_DP = 16;
 
@@ -40,12 +37,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private boolean refreshing;
     private boolean pulling;
     private float downY;
-    private int[] colors = {Color.BLACK};
-    private int colorIndex;
-
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,9 +47,15 @@ public class SwipeRefreshLayout extends FrameLayout {
         indicator.setIndeterminate(true);
         indicator.setBackground(indicatorBackground);
         indicator.setVisibility(View.GONE);
-        addView(indicator, new LayoutParams(dp(DEFAULT_DIAMETER_DP), dp(DEFAULT_DIAMETER_DP),
-                Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        ((LayoutParams) indicator.getLayoutParams()).topMargin = dp(TOP_MARGIN_DP);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // Added after the scrolling child (child 0) so that it is drawn over it.
+        LayoutParams lp = new LayoutParams(dp(40), dp(40), Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        lp.topMargin = dp(TOP_MARGIN_DP);
+        addView(indicator, lp);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -67,15 +64,10 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     /** Shows or hides the refreshing indicator; does not call the listener. */
     public void setRefreshing(boolean refreshing) {
-        if (refreshing && !this.refreshing) {
-            colorIndex = (colorIndex + 1) % colors.length;
-            applyColor();
-        }
         this.refreshing = refreshing;
         pulling = false;
         indicator.setTranslationY(0);
         indicator.setVisibility(refreshing ? View.VISIBLE : View.GONE);
-        indicator.bringToFront();
     }
 
     public boolean isRefreshing() {
@@ -83,10 +75,9 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     public void setSize(int size) {
-        int diameter = dp(size == LARGE ? LARGE_DIAMETER_DP : DEFAULT_DIAMETER_DP);
         LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
-        lp.width = diameter;
-        lp.height = diameter;
+        lp.width = dp(size == LARGE ? 56 : 40);
+        lp.height = lp.width;
         indicator.setLayoutParams(lp);
     }
 
@@ -95,33 +86,14 @@ public class SwipeRefreshLayout extends FrameLayout {
         indicator.invalidate();
     }
 
-    /** The indicator's colours; each new refresh takes the next one. */
+    /** The indicator takes the first colour. */
     public void setColorSchemeColors(int... colors) {
-        if (colors == null || colors.length == 0) {
-            return;
-        }
-        this.colors = colors.clone();
-        colorIndex = 0;
-        applyColor();
-    }
-
-    private void applyColor() {
-        indicator.setIndeterminateTintList(ColorStateList.valueOf(colors[colorIndex]));
-    }
-
-    private View getTarget() {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != indicator) {
-                return child;
-            }
-        }
-        return null;
+        indicator.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
     }
 
     private boolean canChildScrollUp() {
-        View target = getTarget();
-        return target != null && (target.canScrollVertically(-1) || target.getScrollY() > 0);
+        View target = getChildAt(0);
+        return target.canScrollVertically(-1) || target.getScrollY() > 0;
     }
 
     private boolean canPull() {
@@ -136,59 +108,46 @@ public class SwipeRefreshLayout extends FrameLayout {
         }
     }
 
+    /** Notes where a touch starts and whether it has become a pull down at the child's top. */
+    private void track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            pulling = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling && canPull()
+                && ev.getY() - downY > touchSlop) {
+            pulling = true;
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                pulling = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!pulling && canPull() && ev.getY() - downY > touchSlop) {
-                    pulling = true;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                pulling = false;
-                break;
-        }
+        track(ev);
         return pulling;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                return canPull();
-            case MotionEvent.ACTION_MOVE:
-                if (!pulling && canPull() && ev.getY() - downY > touchSlop) {
-                    pulling = true;
-                }
-                if (pulling) {
-                    float distance = Math.max(0, ev.getY() - downY);
-                    indicator.setVisibility(View.VISIBLE);
-                    indicator.bringToFront();
-                    indicator.setTranslationY(Math.min(distance, dp(TRIGGER_DP)) - dp(TOP_MARGIN_DP));
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (pulling) {
-                    boolean triggered = ev.getY() - downY >= dp(TRIGGER_DP);
-                    setRefreshing(triggered);
-                    if (triggered && listener != null) {
-                        listener.onRefresh();
-                    }
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                if (pulling) {
-                    setRefreshing(false);
-                }
-                return true;
+        track(ev);
+        if (!pulling) {
+            return ev.getActionMasked() == MotionEvent.ACTION_DOWN && canPull();
         }
-        return pulling;
+        float distance = ev.getY() - downY;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                indicator.setVisibility(View.VISIBLE);
+                indicator.setTranslationY(Math.min(distance, dp(TRIGGER_DP)) - dp(TOP_MARGIN_DP));
+                break;
+            case MotionEvent.ACTION_UP:
+                setRefreshing(distance >= dp(TRIGGER_DP));
+                if (refreshing && listener != null) {
+                    listener.onRefresh();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                setRefreshing(false);
+                break;
+        }
+        return true;
     }
 
     private int dp(int value) {

@@ -4,10 +4,6 @@ package android.support.v7.app;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 
-/**
- * Extends the platform Activity (not FragmentActivity, see BUILD.md); its support FragmentManager
- * wraps the platform one.
- */
 public class AppCompatActivity extends Activity {
 
     private FragmentManager supportFragmentManager;

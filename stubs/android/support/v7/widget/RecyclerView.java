@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
-import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,41 +12,23 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.WeakHashMap;
 
-/**
- * A vertical list of the adapter's rows. An inner ListView lays the rows out and recycles their
- * ViewHolders per view type; notifyItemChanged binds a shown row again in place.
- */
 public class RecyclerView extends FrameLayout {
 
-    public static final int NO_POSITION = -1;
-
-    /** How many distinct adapter view types the inner list recycles; further types are not recycled. */
+    // The inner list recycles view types below this; larger types are not recycled.
     private static final int TYPE_SLOTS = 8;
 
     final ListView list;
     private final Rows rows = new Rows();
     private Adapter adapter;
-    private LayoutManager layoutManager;
     private ItemAnimator itemAnimator;
     private OnScrollListener scrollListener;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         list = new ListView(context);
         list.setDivider(null);
-        list.setDividerHeight(0);
         list.setSelector(new ColorDrawable(Color.TRANSPARENT));
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -66,13 +47,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     public void setLayoutManager(LayoutManager layout) {
-        if (layoutManager != null) {
-            layoutManager.recyclerView = null;
-        }
-        layoutManager = layout;
-        if (layout != null) {
-            layout.recyclerView = this;
-        }
+        layout.recyclerView = this;
     }
 
     public void setItemAnimator(ItemAnimator animator) {
@@ -80,17 +55,9 @@ public class RecyclerView extends FrameLayout {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.recyclerViews.remove(this);
-        }
         this.adapter = adapter;
-        rows.reset();
-        if (adapter != null) {
-            adapter.recyclerViews.add(this);
-            list.setAdapter(rows);
-        } else {
-            list.setAdapter(null);
-        }
+        adapter.recyclerView = this;
+        list.setAdapter(rows);
     }
 
     public Adapter getAdapter() {
@@ -110,26 +77,17 @@ public class RecyclerView extends FrameLayout {
         return list.getChildAt(index);
     }
 
-    void dataSetChanged() {
-        rows.notifyDataSetChanged();
-    }
-
+    /** Binds the shown rows of the range again in place; others are bound when shown. */
     @SuppressWarnings("unchecked")
     void itemRangeChanged(int start, int count) {
         for (int position = start; position < start + count; position++) {
             View view = findShownView(position);
-            if (view == null) {
-                continue; // bound when it comes on screen
-            }
-            ViewHolder holder = rows.holders.get(view);
-            if (holder == null || holder.itemViewType != adapter.getItemViewType(position)) {
-                rows.notifyDataSetChanged();
-                return;
-            }
-            holder.position = position;
-            adapter.onBindViewHolder(holder, position);
-            if (itemAnimator != null) {
-                itemAnimator.animateChange(holder);
+            if (view != null) {
+                ViewHolder holder = rows.holders.get(view);
+                adapter.onBindViewHolder(holder, position);
+                if (itemAnimator != null) {
+                    itemAnimator.animateChange(holder);
+                }
             }
         }
     }
@@ -137,16 +95,10 @@ public class RecyclerView extends FrameLayout {
     /** Serves the adapter's ViewHolders to the inner ListView, which recycles them by view type. */
     private class Rows extends BaseAdapter {
         final WeakHashMap<View, ViewHolder> holders = new WeakHashMap<View, ViewHolder>();
-        private final SparseIntArray slots = new SparseIntArray();
-
-        void reset() {
-            holders.clear();
-            slots.clear();
-        }
 
         @Override
         public int getCount() {
-            return adapter == null ? 0 : adapter.getItemCount();
+            return adapter.getItemCount();
         }
 
         @Override
@@ -167,35 +119,24 @@ public class RecyclerView extends FrameLayout {
         @Override
         public int getItemViewType(int position) {
             int type = adapter.getItemViewType(position);
-            int slot = slots.get(type, -1);
-            if (slot < 0) {
-                if (slots.size() == TYPE_SLOTS) {
-                    return IGNORE_ITEM_VIEW_TYPE;
-                }
-                slot = slots.size();
-                slots.put(type, slot);
-            }
-            return slot;
+            return type < TYPE_SLOTS ? type : IGNORE_ITEM_VIEW_TYPE;
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public View getView(int position, View convertView, ViewGroup parent) {
-            int type = adapter.getItemViewType(position);
             ViewHolder holder = convertView == null ? null : holders.get(convertView);
-            if (holder == null || holder.itemViewType != type) {
-                holder = adapter.onCreateViewHolder(RecyclerView.this, type);
-                holder.itemViewType = type;
+            if (holder == null) {
+                holder = adapter.onCreateViewHolder(RecyclerView.this, adapter.getItemViewType(position));
                 holders.put(holder.itemView, holder);
             }
-            holder.position = position;
             adapter.onBindViewHolder(holder, position);
             return holder.itemView;
         }
     }
 
     public static abstract class Adapter<VH extends ViewHolder> {
-        final List<RecyclerView> recyclerViews = new ArrayList<RecyclerView>();
+        RecyclerView recyclerView;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -208,8 +149,8 @@ public class RecyclerView extends FrameLayout {
         }
 
         public final void notifyDataSetChanged() {
-            for (RecyclerView recyclerView : recyclerViews) {
-                recyclerView.dataSetChanged();
+            if (recyclerView != null) {
+                recyclerView.rows.notifyDataSetChanged();
             }
         }
 
@@ -218,7 +159,7 @@ public class RecyclerView extends FrameLayout {
         }
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            for (RecyclerView recyclerView : recyclerViews) {
+            if (recyclerView != null) {
                 recyclerView.itemRangeChanged(positionStart, itemCount);
             }
         }
@@ -226,18 +167,12 @@ public class RecyclerView extends FrameLayout {
 
     public static abstract class ViewHolder {
         public final View itemView;
-        int position = NO_POSITION;
-        int itemViewType;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
     }
 
-    /** Places the rows; LinearLayoutManager answers what the list shows. */
     public static abstract class LayoutManager {
         RecyclerView recyclerView;
     }

@@ -1,5 +1,4 @@
-// Stand-in for AndroidSwipeLayout (com.daimajia.swipe, not linkable here): a RecyclerView adapter
-// whose rows are SwipeLayouts; in Mode.Single opening one row closes the others.
+// Stand-in for AndroidSwipeLayout (com.daimajia.swipe, not linkable here): an adapter of SwipeLayout rows.
 package com.daimajia.swipe.adapters;
 
 import android.support.v7.widget.RecyclerView;
@@ -7,14 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.util.Attributes;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private Attributes.Mode mode = Attributes.Mode.Single;
-    // Each row layout bound so far, with the adapter position it shows.
-    private final Map<SwipeLayout, Integer> swipeLayouts = new LinkedHashMap<SwipeLayout, Integer>();
+    // Bound row layouts, each with the position it shows.
+    private final Map<SwipeLayout, Integer> swipeLayouts = new HashMap<SwipeLayout, Integer>();
 
     private final SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
@@ -34,11 +33,7 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
         closeAllItems();
     }
 
-    public Attributes.Mode getMode() {
-        return mode;
-    }
-
-    // Called from onBindViewHolder: a row layout that now shows another position starts closed.
+    // From onBindViewHolder: a row layout that now shows another position starts closed.
     protected void bindSwipeLayout(SwipeLayout layout, int position) {
         Integer old = swipeLayouts.put(layout, position);
         layout.setSwipeListener(swipeListener);

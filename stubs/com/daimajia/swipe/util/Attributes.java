@@ -1,5 +1,4 @@
-// Stand-in for AndroidSwipeLayout (com.daimajia.swipe, not linkable here): how many rows of a
-// swipe adapter may be open at once.
+// Stand-in for AndroidSwipeLayout (com.daimajia.swipe, not linkable here): how many rows may be open at once.
 package com.daimajia.swipe.util;
 
 public class Attributes {

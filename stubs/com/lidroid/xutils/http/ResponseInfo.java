@@ -1,5 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): what a finished request hands to
-// RequestCallBack.onSuccess; for a download, result is the saved file.
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): the result of a request (for a download, the file).
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {

@@ -1,6 +1,4 @@
-// Stand-in for Umeng push (com.umeng.message, not served here): a pushed message. after_open
-// names what a tap does: "go_custom" (custom), "go_url" (url), "go_activity" (activity, a class
-// name), "go_app".
+// Stand-in for Umeng push (com.umeng.message, not served here): a pushed message.
 package com.umeng.message.entity;
 
 public class UMessage {

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's social SDK (not served here): the platforms a share or sign-in can target.
+// Stand-in for Umeng's social SDK: the platforms a share or sign-in can target.
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {

@@ -1,34 +1,30 @@
-// Stand-in for Umeng's social SDK (not served here): the SDK-wide settings: SSO handlers of the
-// platforms (by platform, found again by their request code), the platforms the share board offers
-// and the share flags.
+// Stand-in for Umeng's social SDK: the SSO handlers by platform and the platforms the share board offers.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 public class SocializeConfig {
     private static final SocializeConfig sConfig = new SocializeConfig();
-    private final Map<SHARE_MEDIA, UMSsoHandler> mHandlers = new LinkedHashMap<>();
+    private final Map<SHARE_MEDIA, UMSsoHandler> mHandlers = new HashMap<>();
     private SHARE_MEDIA[] mPlatforms = new SHARE_MEDIA[0];
-    private boolean mShareLocation;
-    private boolean mShareComment;
 
     public static SocializeConfig getSocializeConfig() {
         return sConfig;
     }
 
-    public synchronized void setSsoHandler(UMSsoHandler handler) {
+    public void setSsoHandler(UMSsoHandler handler) {
         mHandlers.put(handler.getPlatform(), handler);
     }
 
-    public synchronized UMSsoHandler getSsoHandler(SHARE_MEDIA platform) {
+    public UMSsoHandler getSsoHandler(SHARE_MEDIA platform) {
         return mHandlers.get(platform);
     }
 
-    /** The handler waiting for the activity result with this request code, or null. */
-    public synchronized UMSsoHandler getSsoHandler(int requestCode) {
+    // The handler waiting for the activity result with this request code, or null.
+    public UMSsoHandler getSsoHandler(int requestCode) {
         for (UMSsoHandler handler : mHandlers.values()) {
             if (handler.getRequestCode() == requestCode) {
                 return handler;
@@ -38,19 +34,17 @@ public class SocializeConfig {
     }
 
     public void setPlatforms(SHARE_MEDIA[] platforms) {
-        mPlatforms = platforms.clone();
+        mPlatforms = platforms;
     }
 
     public SHARE_MEDIA[] getPlatforms() {
-        return mPlatforms.clone();
+        return mPlatforms;
     }
 
-    // Kept as set; this stand-in attaches no location and opens no comment editor.
+    // No location or comment editor here.
     public void setDefaultShareLocation(boolean shareLocation) {
-        mShareLocation = shareLocation;
     }
 
     public void setDefaultShareComment(boolean shareComment) {
-        mShareComment = shareComment;
     }
 }

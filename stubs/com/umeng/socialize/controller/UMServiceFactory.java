@@ -1,4 +1,4 @@
-// Stand-in for Umeng's social SDK (not served here): one social service per descriptor.
+// Stand-in for Umeng's social SDK: one social service per descriptor.
 package com.umeng.socialize.controller;
 
 import java.util.HashMap;
@@ -7,12 +7,7 @@ import java.util.Map;
 public class UMServiceFactory {
     private static final Map<String, UMSocialService> sServices = new HashMap<>();
 
-    public static synchronized UMSocialService getUMSocialService(String descriptor) {
-        UMSocialService service = sServices.get(descriptor);
-        if (service == null) {
-            service = new UMSocialService(descriptor);
-            sServices.put(descriptor, service);
-        }
-        return service;
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return sServices.computeIfAbsent(descriptor, d -> new UMSocialService());
     }
 }

@@ -1,13 +1,9 @@
-// Stand-in for Umeng's social SDK (not served here): the social service of one descriptor. It
-// keeps the share text and the content set per platform, shows the share board of the chosen
-// platforms, posts a share to a platform with an SSO handler, and runs an OAuth sign-in through
-// the platform's SSO handler. Nothing leaves the device.
+// Stand-in for Umeng's social SDK: the share board, share posting and sign-in; nothing leaves the device.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -23,33 +19,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UMSocialService {
-    private static final int CODE_OK = 200;
-    private static final int CODE_FAILED = 40000;
-    private final String mDescriptor;
     private final Map<SHARE_MEDIA, BaseShareContent> mMedia = new HashMap<>();
-    private String mShareContent = "";
+    private String mShareContent;
     private AlertDialog mBoard;
-
-    UMSocialService(String descriptor) {
-        mDescriptor = descriptor;
-    }
 
     public SocializeConfig getConfig() {
         return SocializeConfig.getSocializeConfig();
     }
 
-    /** The text shared to a platform that has no content of its own. */
+    // The text shared to a platform that has no content of its own.
     public void setShareContent(String content) {
-        mShareContent = content == null ? "" : content;
+        mShareContent = content;
     }
 
     public void setShareMedia(BaseShareContent media) {
         mMedia.put(media.getTargetPlatform(), media);
     }
 
-    /** Shows the board of the configured platforms; choosing one posts the share there. */
+    // Shows the board of the configured platforms; choosing one posts the share there.
     public void openShare(final Activity activity, boolean isDirectShare) {
-        // The board is always shown; the app passes false.
         final SHARE_MEDIA[] platforms = getConfig().getPlatforms();
         String[] labels = new String[platforms.length];
         for (int i = 0; i < platforms.length; i++) {
@@ -58,22 +46,18 @@ public class UMSocialService {
         dismissShareBoard();
         mBoard = new AlertDialog.Builder(activity)
                 .setTitle(mShareContent)
-                .setItems(labels, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        postShare(activity, platforms[which], new SocializeListeners.SnsPostListener() {
+                .setItems(labels, (dialog, which) -> postShare(activity, platforms[which],
+                        new SocializeListeners.SnsPostListener() {
                             @Override
                             public void onStart() {
                             }
 
                             @Override
                             public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-                                Toast.makeText(activity, platform + (eCode == CODE_OK ? " 分享成功" : " 分享失败"),
+                                Toast.makeText(activity, platform + (eCode == 200 ? " 分享成功" : " 分享失败"),
                                         Toast.LENGTH_SHORT).show();
                             }
-                        });
-                    }
-                })
+                        }))
                 .show();
     }
 
@@ -88,13 +72,12 @@ public class UMSocialService {
         }
     }
 
-    /** A platform takes the share when its SSO handler is added and there is text to share. */
+    // A platform takes the share when its SSO handler is added and there is text to share.
     public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-        listener.onStart();
         BaseShareContent media = mMedia.get(platform);
         String text = media != null ? media.getShareContent() : mShareContent;
         boolean taken = getConfig().getSsoHandler(platform) != null && !TextUtils.isEmpty(text);
-        listener.onComplete(platform, taken ? CODE_OK : CODE_FAILED, new SocializeEntity(mDescriptor));
+        listener.onComplete(platform, taken ? 200 : 40000, new SocializeEntity());
     }
 
     public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {

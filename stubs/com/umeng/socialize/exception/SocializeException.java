@@ -1,4 +1,4 @@
-// Stand-in for Umeng's social SDK (not served here): why a sign-in failed.
+// Stand-in for Umeng's social SDK: why a sign-in failed.
 package com.umeng.socialize.exception;
 
 public class SocializeException extends RuntimeException {

@@ -1,15 +1,19 @@
-// Stand-in for Umeng's social SDK (not served here): the content shared to one platform.
+// Stand-in for Umeng's social SDK: the content shared to one platform; only its text is used here.
 package com.umeng.socialize.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public abstract class BaseShareContent {
+    private final SHARE_MEDIA mPlatform;
     private String mContent;
-    private String mTitle;
-    private String mTargetUrl;
-    private UMImage mImage;
 
-    public abstract SHARE_MEDIA getTargetPlatform();
+    protected BaseShareContent(SHARE_MEDIA platform) {
+        mPlatform = platform;
+    }
+
+    public SHARE_MEDIA getTargetPlatform() {
+        return mPlatform;
+    }
 
     public void setShareContent(String content) {
         mContent = content;
@@ -20,18 +24,14 @@ public abstract class BaseShareContent {
     }
 
     public void setTitle(String title) {
-        mTitle = title;
     }
 
     public void setTargetUrl(String targetUrl) {
-        mTargetUrl = targetUrl;
     }
 
     public void setShareImage(UMImage image) {
-        mImage = image;
     }
 
     public void setShareMedia(UMImage image) {
-        mImage = image;
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for Umeng's social SDK (not served here): the content shared to QQ.
+// Stand-in for Umeng's social SDK: the content shared to QQ.
 package com.umeng.socialize.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class QQShareContent extends BaseShareContent {
-    @Override
-    public SHARE_MEDIA getTargetPlatform() {
-        return SHARE_MEDIA.QQ;
+    public QQShareContent() {
+        super(SHARE_MEDIA.QQ);
     }
 }

@@ -1,20 +1,12 @@
-// Stand-in for Umeng's social SDK (not served here): the image of a share, a resource id or an
-// image url.
+// Stand-in for Umeng's social SDK: the image of a share, a resource id or an image url.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
-    public final int resId;
-    public final String url;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
-        this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.resId = 0;
-        this.url = url;
     }
 }

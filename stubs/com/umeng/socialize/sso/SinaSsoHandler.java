@@ -1,4 +1,4 @@
-// Stand-in for Umeng's social SDK (not served here): the SINA single sign-on handler (see UMSsoHandler).
+// Stand-in for Umeng's social SDK: the SINA single sign-on handler.
 package com.umeng.socialize.sso;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's social SDK (not served here): the QQ single sign-on handler (see UMSsoHandler).
+// Stand-in for Umeng's social SDK: the QQ single sign-on handler.
 package com.umeng.socialize.sso;
 
 import android.app.Activity;
@@ -7,7 +7,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMQQSsoHandler extends UMSsoHandler {
     public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-        super(activity, appId, appKey);
     }
 
     @Override

@@ -1,8 +1,5 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): a query for DbUtils.findFirst,
-// one comparison of a column with a value; the value goes to SQLite as a parameter.
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): one column compared with a value, for DbUtils.findFirst.
 package com.lidroid.xutils.db.sqlite;
-
-import java.util.Arrays;
 
 public class Selector {
 
@@ -20,9 +17,6 @@ public class Selector {
     }
 
     public Selector where(String columnName, String op, Object value) {
-        if (!Arrays.asList("=", "!=", "<", ">", "<=", ">=").contains(op)) {
-            throw new IllegalArgumentException("operator " + op);
-        }
         this.columnName = columnName;
         this.op = op;
         this.value = value;

@@ -1,5 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): the callbacks of a request, all
-// called on the main thread.
+// Stand-in for xUtils 2 (com.lidroid.xutils, not served here): the callbacks of a request, on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -10,10 +9,7 @@ public abstract class RequestCallBack<T> {
     public void onStart() {
     }
 
-    /**
-     * total is -1 when the server does not say the length; current counts bytes already in the
-     * file when a download resumes.
-     */
+    // total is -1 when unknown; current includes bytes already in the file when resuming.
     public void onLoading(long total, long current, boolean isUploading) {
     }
 

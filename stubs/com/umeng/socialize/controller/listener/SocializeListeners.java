@@ -1,5 +1,4 @@
-// Stand-in for Umeng's social SDK (not served here): the listeners of a share post and of an OAuth
-// sign-in.
+// Stand-in for Umeng's social SDK: the listeners of a share post and of an OAuth sign-in.
 package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
@@ -13,12 +12,11 @@ public class SocializeListeners {
     public interface SnsPostListener {
         void onStart();
 
-        /** eCode 200 when the platform took the share. */
+        // eCode 200 when the platform took the share.
         void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
     }
 
     public interface UMAuthListener {
-        /** value holds the signed-in user's data (uid, name, ...). */
         void onComplete(Bundle value, SHARE_MEDIA platform);
 
         void onError(SocializeException e, SHARE_MEDIA platform);

@@ -1,5 +1,4 @@
-// Stand-in for Umeng's social SDK (not served here): the WeChat handler; with the circle flag it
-// stands for WeChat moments instead of chat (see UMSsoHandler).
+// Stand-in for Umeng's social SDK: the WeChat handler; with the circle flag it stands for WeChat moments.
 package com.umeng.socialize.weixin.controller;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ public class UMWXHandler extends UMSsoHandler {
     private boolean mToCircle;
 
     public UMWXHandler(Activity activity, String appId, String appSecret) {
-        super(activity, appId, appSecret);
     }
 
     public void setToCircle(boolean toCircle) {

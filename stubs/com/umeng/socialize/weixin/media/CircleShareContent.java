@@ -1,12 +1,11 @@
-// Stand-in for Umeng's social SDK (not served here): the content shared to WEIXIN_CIRCLE.
+// Stand-in for Umeng's social SDK: the content shared to WEIXIN_CIRCLE.
 package com.umeng.socialize.weixin.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseShareContent;
 
 public class CircleShareContent extends BaseShareContent {
-    @Override
-    public SHARE_MEDIA getTargetPlatform() {
-        return SHARE_MEDIA.WEIXIN_CIRCLE;
+    public CircleShareContent() {
+        super(SHARE_MEDIA.WEIXIN_CIRCLE);
     }
 }

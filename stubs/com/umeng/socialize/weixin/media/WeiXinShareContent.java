@@ -1,12 +1,11 @@
-// Stand-in for Umeng's social SDK (not served here): the content shared to WEIXIN.
+// Stand-in for Umeng's social SDK: the content shared to WEIXIN.
 package com.umeng.socialize.weixin.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseShareContent;
 
 public class WeiXinShareContent extends BaseShareContent {
-    @Override
-    public SHARE_MEDIA getTargetPlatform() {
-        return SHARE_MEDIA.WEIXIN;
+    public WeiXinShareContent() {
+        super(SHARE_MEDIA.WEIXIN);
     }
 }

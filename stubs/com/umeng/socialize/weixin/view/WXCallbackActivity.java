@@ -1,5 +1,4 @@
-// Stand-in for Umeng's social SDK (not served here): the activity WeChat calls back into after a
-// share or sign-in. No WeChat app answers on this host, so it has nothing to hand on and finishes.
+// Stand-in for Umeng's social SDK: the activity WeChat calls back into; no WeChat app answers here, so it finishes.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;

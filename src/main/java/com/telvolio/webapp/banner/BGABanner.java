@@ -10,19 +10,14 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
-/**
- * 引导页轮播：横向排列的页面，手指拖动翻页，页面移动时交给PageTransformer变换，
- * 在最后一页继续向左滑动时回调OnLastItemTouch
- */
+// 引导页轮播：拖动翻页，页面移动时交给PageTransformer变换，最后一页再左滑回调OnLastItemTouch
 public class BGABanner extends FrameLayout {
 
     public interface OnLastItemTouch {
         void onLastTouch();
     }
 
-    /**
-     * position: 页面相对当前显示位置的偏移，0为正中，-1为左边一页，1为右边一页
-     */
+    // position: 页面相对当前页的偏移，-1为左边一页
     public interface PageTransformer {
         void transformPage(View page, float position);
     }
@@ -41,16 +36,8 @@ public class BGABanner extends FrameLayout {
     private boolean mIsDragging;
     private ValueAnimator mScrollAnimator;
 
-    public BGABanner(Context context) {
-        this(context, null);
-    }
-
     public BGABanner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BGABanner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -58,22 +45,19 @@ public class BGABanner extends FrameLayout {
         mOnLastItemTouch = onLastItemTouch;
     }
 
+    // Rotate: 页面绕底边中点旋转，偏离越远转角越大
     public void setTransitionEffect(TransitionEffect effect) {
-        switch (effect) {
-            case Rotate:
-                setPageTransformer(new RotatePageTransformer());
-                break;
-        }
+        setPageTransformer((page, position) -> {
+            page.setPivotX(page.getWidth() * 0.5f);
+            page.setPivotY(page.getHeight());
+            page.setRotation(Math.max(-1f, Math.min(1f, position)) * 20f);
+        });
     }
 
     public void setPageTransformer(PageTransformer pageTransformer) {
         mPageTransformer = pageTransformer;
-        transformPages();
     }
 
-    /**
-     * 翻页动画时长，毫秒
-     */
     public void setPageChangeDuration(int duration) {
         mPageChangeDuration = duration;
     }
@@ -83,9 +67,6 @@ public class BGABanner extends FrameLayout {
         for (View view : views) {
             addView(view);
         }
-        mCurrentItem = 0;
-        scrollTo(0, 0);
-        requestLayout();
     }
 
     @Override
@@ -94,7 +75,7 @@ public class BGABanner extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).layout(i * width, 0, (i + 1) * width, bottom - top);
         }
-        if (!mIsDragging && (mScrollAnimator == null || !mScrollAnimator.isRunning())) {
+        if (changed) {
             scrollTo(mCurrentItem * width, 0);
         }
         transformPages();
@@ -102,17 +83,12 @@ public class BGABanner extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = mLastX = ev.getX();
-                mIsDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
-                    mIsDragging = true;
-                    mLastX = ev.getX();
-                }
-                break;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = mLastX = ev.getX();
+            mIsDragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+            mIsDragging = true;
+            mLastX = ev.getX();
         }
         return mIsDragging;
     }
@@ -120,9 +96,6 @@ public class BGABanner extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int width = getWidth();
-        if (getChildCount() == 0 || width == 0) {
-            return false;
-        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = mLastX = ev.getX();
@@ -131,7 +104,6 @@ public class BGABanner extends FrameLayout {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                mIsDragging = true;
                 // 最后一页之后只允许拖出三分之一页
                 int maxScroll = (getChildCount() - 1) * width + width / 3;
                 int scrollX = (int) (getScrollX() + mLastX - ev.getX());
@@ -139,22 +111,15 @@ public class BGABanner extends FrameLayout {
                 mLastX = ev.getX();
                 return true;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mIsDragging = false;
                 float distance = mDownX - ev.getX();
-                int item = mCurrentItem;
-                boolean pastLast = false;
-                if (distance > width / 4) {
-                    if (item < getChildCount() - 1) {
-                        item++;
-                    } else {
-                        pastLast = ev.getActionMasked() == MotionEvent.ACTION_UP;
-                    }
-                } else if (distance < -width / 4 && item > 0) {
-                    item--;
+                boolean pastLast = distance > width / 4 && mCurrentItem == getChildCount() - 1;
+                if (distance > width / 4 && !pastLast) {
+                    mCurrentItem++;
+                } else if (distance < -width / 4 && mCurrentItem > 0) {
+                    mCurrentItem--;
                 }
-                scrollToItem(item);
-                if (pastLast && mOnLastItemTouch != null) {
+                scrollToCurrentItem();
+                if (pastLast) {
                     mOnLastItemTouch.onLastTouch();
                 }
                 return true;
@@ -162,19 +127,10 @@ public class BGABanner extends FrameLayout {
         return super.onTouchEvent(ev);
     }
 
-    private void scrollToItem(int item) {
-        mCurrentItem = item;
-        if (mScrollAnimator != null) {
-            mScrollAnimator.cancel();
-        }
-        mScrollAnimator = ValueAnimator.ofInt(getScrollX(), item * getWidth());
+    private void scrollToCurrentItem() {
+        mScrollAnimator = ValueAnimator.ofInt(getScrollX(), mCurrentItem * getWidth());
         mScrollAnimator.setDuration(mPageChangeDuration);
-        mScrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                scrollTo((Integer) animation.getAnimatedValue(), 0);
-            }
-        });
+        mScrollAnimator.addUpdateListener(animation -> scrollTo((Integer) animation.getAnimatedValue(), 0));
         mScrollAnimator.start();
     }
 
@@ -185,28 +141,12 @@ public class BGABanner extends FrameLayout {
     }
 
     private void transformPages() {
-        int width = getWidth();
-        if (mPageTransformer == null || width == 0) {
+        if (mPageTransformer == null || getWidth() == 0) {
             return;
         }
         for (int i = 0; i < getChildCount(); i++) {
             View page = getChildAt(i);
-            mPageTransformer.transformPage(page, (page.getLeft() - getScrollX()) / (float) width);
-        }
-    }
-
-    /**
-     * 页面绕底边中点旋转，偏离越远转角越大
-     */
-    private static class RotatePageTransformer implements PageTransformer {
-        private static final float MAX_ROTATION = 20f;
-
-        @Override
-        public void transformPage(View page, float position) {
-            float clamped = Math.max(-1f, Math.min(1f, position));
-            page.setPivotX(page.getWidth() * 0.5f);
-            page.setPivotY(page.getHeight());
-            page.setRotation(clamped * MAX_ROTATION);
+            mPageTransformer.transformPage(page, (page.getLeft() - getScrollX()) / (float) getWidth());
         }
     }
 }

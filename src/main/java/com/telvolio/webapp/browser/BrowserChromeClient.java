@@ -1,14 +1,11 @@
 package com.telvolio.webapp.browser;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -32,24 +29,12 @@ public class BrowserChromeClient extends WebChromeClient {
             @Override
             public void run(Context context, int resultCode, Intent data) {
                 Uri[] results = null;
-                if (resultCode == Activity.RESULT_OK && data != null) {
-                    ClipData clipData = data.getClipData();
-                    if (clipData != null && clipData.getItemCount() > 0) {
-                        results = new Uri[clipData.getItemCount()];
-                        for (int i = 0; i < results.length; i++) {
-                            results[i] = clipData.getItemAt(i).getUri();
-                        }
-                    } else if (data.getData() != null) {
-                        results = new Uri[]{data.getData()};
-                    }
+                if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                    results = new Uri[]{data.getData()};
                 }
                 if (mBrowser.mUploadCallback != null) {
                     mBrowser.mUploadCallback.onReceiveValue(results);
                     mBrowser.mUploadCallback = null;
-                }
-                if (mBrowser.mUploadMessage != null) {
-                    mBrowser.mUploadMessage.onReceiveValue(results == null ? null : results[0]);
-                    mBrowser.mUploadMessage = null;
                 }
             }
         });
@@ -73,56 +58,26 @@ public class BrowserChromeClient extends WebChromeClient {
         }
         mBrowser.mUploadCallback = filePathCallback;
         String acceptType = null;
-        if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null
-                && fileChooserParams.getAcceptTypes().length > 0) {
+        if (fileChooserParams != null && fileChooserParams.getAcceptTypes().length > 0) {
             acceptType = fileChooserParams.getAcceptTypes()[0];
-        }
-        if (!startChooser(acceptType)) {
-            mBrowser.mUploadCallback = null;
-            return false;
-        }
-        return true;
-    }
-
-    // Android 4.1 ~ 4.4
-    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        if (mBrowser.mUploadMessage != null) {
-            mBrowser.mUploadMessage.onReceiveValue(null);
-        }
-        mBrowser.mUploadMessage = uploadMsg;
-        if (!startChooser(acceptType)) {
-            mBrowser.mUploadMessage.onReceiveValue(null);
-            mBrowser.mUploadMessage = null;
-        }
-    }
-
-    private boolean startChooser(String acceptType) {
-        Context context = mBrowser.getContext();
-        if (!(context instanceof Activity)) {
-            return false;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-        try {
-            ((Activity) context).startActivityForResult(Intent.createChooser(intent, "选择文件"),
-                    Browser.FILECHOOSER_RESULTCODE);
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        ((Activity) mBrowser.getContext()).startActivityForResult(Intent.createChooser(intent, "选择文件"),
+                Browser.FILECHOOSER_RESULTCODE);
         return true;
     }
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        if (mCustomView != null || mVideoView == null) {
+        if (mCustomView != null) {
             callback.onCustomViewHidden();
             return;
         }
         mCustomView = view;
         mCustomViewCallback = callback;
-        mVideoView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        mVideoView.addView(view);
         mVideoView.setVisibility(View.VISIBLE);
         mBrowser.setVisibility(View.GONE);
     }
@@ -137,7 +92,6 @@ public class BrowserChromeClient extends WebChromeClient {
         mBrowser.setVisibility(View.VISIBLE);
         mCustomViewCallback.onCustomViewHidden();
         mCustomView = null;
-        mCustomViewCallback = null;
     }
 
     @Override

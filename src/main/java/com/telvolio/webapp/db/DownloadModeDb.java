@@ -11,9 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 下载记录数据库
- */
+// 下载记录数据库
 public class DownloadModeDb {
 
     private static DownloadModeDb instance;
@@ -35,9 +33,7 @@ public class DownloadModeDb {
         return instance;
     }
 
-    /**
-     * @return 该url的下载记录，没有时为null
-     */
+    // 该url的下载记录，没有时为null
     public DownLoadMode findDataByUrl(String url) {
         try {
             return dbUtils.findFirst(Selector.from(DownLoadMode.class).where("url", "=", url));

@@ -15,62 +15,39 @@ import com.telvolio.webapp.utils.Utils;
  * 确认对话框：消息加取消、确定两个按钮；取消按钮关闭对话框
  */
 public class CustomDialog extends Dialog {
-    private TextView mMsg;
-    private Button mCancel;
-    private Button mOk;
-    private View.OnClickListener mCancelListener;
-    private View.OnClickListener mOkListener;
 
     public CustomDialog(Context context, String title, String msg, View.OnClickListener ok) {
-        super(context);
-        init(msg, null, null, null, ok);
+        this(context, msg, null, null, null, ok);
         setTitle(title);
     }
 
     public CustomDialog(Context context, String msg, String cancelText, String okText,
-                        View.OnClickListener cancel, View.OnClickListener ok) {
+                        final View.OnClickListener cancel, View.OnClickListener ok) {
         super(context);
-        init(msg, cancelText, okText, cancel, ok);
-    }
-
-    private void init(String msg, String cancelText, String okText,
-                      View.OnClickListener cancel, View.OnClickListener ok) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom);
-        mMsg = (TextView) findViewById(R.id.tvDialogMsg);
-        mCancel = (Button) findViewById(R.id.btnDialogCancel);
-        mOk = (Button) findViewById(R.id.btnDialogOk);
-        mCancelListener = cancel;
-        mOkListener = ok;
         setTexts(msg, cancelText, okText);
-        mCancel.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnDialogCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCancelListener != null) {
-                    mCancelListener.onClick(v);
+                if (cancel != null) {
+                    cancel.onClick(v);
                 }
                 dismiss();
             }
         });
-        mOk.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOkListener != null) {
-                    mOkListener.onClick(v);
-                }
-            }
-        });
+        findViewById(R.id.btnDialogOk).setOnClickListener(ok);
     }
 
     private void setTexts(String msg, String cancelText, String okText) {
         if (msg != null) {
-            mMsg.setText(msg);
+            ((TextView) findViewById(R.id.tvDialogMsg)).setText(msg);
         }
         if (cancelText != null) {
-            mCancel.setText(cancelText);
+            ((Button) findViewById(R.id.btnDialogCancel)).setText(cancelText);
         }
         if (okText != null) {
-            mOk.setText(okText);
+            ((Button) findViewById(R.id.btnDialogOk)).setText(okText);
         }
     }
 
@@ -85,9 +62,7 @@ public class CustomDialog extends Dialog {
         resetSize();
     }
 
-    /**
-     * 宽度为屏幕的4/5，旋转屏幕后重新设置
-     */
+    // 宽度为屏幕的4/5，旋转屏幕后重新设置
     public void resetSize() {
         getWindow().setLayout(Utils.screenWidth(getContext()) * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.telvolio.kipbywc.R;
 
-/**
- * 只有一个按钮的提示框，不能取消
- */
+// 只有一个按钮的提示框，不能取消
 public class SingleButtonDialog extends Dialog {
 
     public SingleButtonDialog(Context context, String msg, View.OnClickListener listener) {

@@ -4,43 +4,36 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.telvolio.webapp.modes.DownLoadMode;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
-/**
- * 下载任务队列：等待的任务排队，DownLoadFileService从这里取任务，正在下载的任务连同它的请求也记在这里。
- * 只在主线程使用。
- */
+// 等待和正在下载(连同请求)的任务，只在主线程使用
 public class DownloadTaskManager {
 
     private static DownloadTaskManager instance;
 
-    private final LinkedList<DownLoadMode> waitingTasks = new LinkedList<DownLoadMode>();
-    private final Map<DownLoadMode, HttpHandler<File>> runningTasks = new LinkedHashMap<DownLoadMode, HttpHandler<File>>();
+    private final LinkedList<DownLoadMode> waitingTasks = new LinkedList<>();
+    private final Map<DownLoadMode, HttpHandler<File>> runningTasks = new LinkedHashMap<>();
 
     private DownloadTaskManager() {
     }
 
-    public static synchronized DownloadTaskManager getInstance() {
+    public static DownloadTaskManager getInstance() {
         if (instance == null) {
             instance = new DownloadTaskManager();
         }
         return instance;
     }
 
-    /**
-     * 添加任务；已在排队或正在下载的任务(同一url)不再添加
-     */
+    // 已在排队或正在下载的任务(同一url)不再添加
     public void addDownloadTask(DownLoadMode downLoadMode) {
         if (!waitingTasks.contains(downLoadMode) && !runningTasks.containsKey(downLoadMode)) {
             waitingTasks.add(downLoadMode);
         }
     }
 
-    // 取出下一个等待的任务，没有时为null
+    // 下一个等待的任务，没有时为null
     public DownLoadMode pollDownloadTask() {
         return waitingTasks.poll();
     }
@@ -53,22 +46,15 @@ public class DownloadTaskManager {
         runningTasks.put(downLoadMode, handler);
     }
 
-    // 下载结束(完成或失败)
     public void removeRunningTask(DownLoadMode downLoadMode) {
         runningTasks.remove(downLoadMode);
     }
 
-    /**
-     * 停止该任务(正在下载的取消请求，排队的移出队列)
-     *
-     * @return 队列里或正在下载的那个任务对象，都不在时为null
-     */
+    // 返回被停止的那个任务对象，不在队列里时为null
     public DownLoadMode stopDownloadTask(DownLoadMode downLoadMode) {
-        for (Map.Entry<DownLoadMode, HttpHandler<File>> entry : runningTasks.entrySet()) {
-            if (entry.getKey().equals(downLoadMode)) {
-                DownLoadMode task = entry.getKey();
-                entry.getValue().cancel();
-                runningTasks.remove(task);
+        for (DownLoadMode task : runningTasks.keySet()) {
+            if (task.equals(downLoadMode)) {
+                runningTasks.remove(task).cancel();
                 return task;
             }
         }
@@ -76,15 +62,12 @@ public class DownloadTaskManager {
         return index < 0 ? null : waitingTasks.remove(index);
     }
 
-    /**
-     * 退出下载：停止所有正在下载的任务，清空队列
-     */
+    // 停止所有正在下载的任务，清空队列
     public void exitDownLoad() {
-        List<HttpHandler<File>> handlers = new ArrayList<HttpHandler<File>>(runningTasks.values());
-        runningTasks.clear();
-        waitingTasks.clear();
-        for (HttpHandler<File> handler : handlers) {
+        for (HttpHandler<File> handler : runningTasks.values()) {
             handler.cancel();
         }
+        runningTasks.clear();
+        waitingTasks.clear();
     }
 }

@@ -114,5 +114,6 @@ public class GuideFragment extends DialogFragment implements View.OnClickListene
     @Override
     public void onLastTouch() {
         dismiss();
+        EventBus.getDefault().post(new CheckUpdate());
     }
 }

@@ -7,7 +7,6 @@ import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.commons.Constants;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
-import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.sso.SinaSsoHandler;
@@ -16,32 +15,20 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 import java.util.Locale;
 
-/**
- * Third-party sign-in through Umeng's social SDK: the platform's SSO handler is added with the
- * app's keys, then an OAuth verify answers with the user's data or an error.
- */
+// Sign-in on qq, weixin or sina through Umeng's SDK.
 public class LoginManage {
 
     public interface LoginListener {
-        /**
-         * @param user the signed-in user's data, null when the sign-in failed
-         * @param error why it failed, null on success
-         */
         void onLogin(String platform, Bundle user, String error);
     }
 
     private final Activity mActivity;
-    private final UMSocialService mController = UMServiceFactory
-            .getUMSocialService(Constants.DESCRIPTOR);
 
     public LoginManage(Activity activity) {
         mActivity = activity;
     }
 
-    /**
-     * @param platform qq, weixin or sina (any case)
-     */
-    public void login(final String platform, final LoginListener listener) {
+    public void login(String platform, LoginListener listener) {
         SHARE_MEDIA media;
         try {
             media = SHARE_MEDIA.valueOf(String.valueOf(platform).toUpperCase(Locale.US));
@@ -49,22 +36,12 @@ public class LoginManage {
             listener.onLogin(platform, null, "unknown platform: " + platform);
             return;
         }
-        switch (media) {
-            case QQ:
-                new UMQQSsoHandler(mActivity, mActivity.getString(R.string.qq_app_id),
-                        mActivity.getString(R.string.qq_app_key)).addToSocialSDK();
-                break;
-            case WEIXIN:
-                new UMWXHandler(mActivity, mActivity.getString(R.string.wx_app_id),
-                        mActivity.getString(R.string.wx_app_secret)).addToSocialSDK();
-                break;
-            case SINA:
-                mController.getConfig().setSsoHandler(new SinaSsoHandler());
-                break;
-            default:
-                break;
-        }
-        mController.doOauthVerify(mActivity, media, new SocializeListeners.UMAuthListener() {
+        new UMQQSsoHandler(mActivity, mActivity.getString(R.string.qq_app_id),
+                mActivity.getString(R.string.qq_app_key)).addToSocialSDK();
+        new UMWXHandler(mActivity, mActivity.getString(R.string.wx_app_id),
+                mActivity.getString(R.string.wx_app_secret)).addToSocialSDK();
+        new SinaSsoHandler().addToSocialSDK();
+        SocializeListeners.UMAuthListener authListener = new SocializeListeners.UMAuthListener() {
             @Override
             public void onComplete(Bundle value, SHARE_MEDIA platformMedia) {
                 listener.onLogin(platform, value, null);
@@ -74,6 +51,7 @@ public class LoginManage {
             public void onError(SocializeException e, SHARE_MEDIA platformMedia) {
                 listener.onLogin(platform, null, e.getMessage());
             }
-        });
+        };
+        UMServiceFactory.getUMSocialService(Constants.DESCRIPTOR).doOauthVerify(mActivity, media, authListener);
     }
 }

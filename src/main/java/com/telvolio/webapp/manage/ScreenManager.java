@@ -30,11 +30,9 @@ public class ScreenManager {
      * 从堆栈移除并结束Activity
      */
     public void finishActivity(Activity activity) {
-        if (activity != null) {
-            activityStack.remove(activity);
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+        activityStack.remove(activity);
+        if (!activity.isFinishing()) {
+            activity.finish();
         }
     }
 

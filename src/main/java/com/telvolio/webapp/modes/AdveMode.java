@@ -2,19 +2,11 @@ package com.telvolio.webapp.modes;
 
 import java.io.Serializable;
 
-/**
- * 启动页广告，序列化后存入SharedPreferences供下次启动展示
- */
+// 启动页广告，序列化后存入SharedPreferences供下次启动展示
 public class AdveMode implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String code;
-    private String msg;
     private Datas datas;
-
-    public String getCode() {
-        return code;
-    }
 
     public Datas getDatas() {
         return datas;
@@ -23,9 +15,7 @@ public class AdveMode implements Serializable {
     public static class Datas implements Serializable {
         private static final long serialVersionUID = 1L;
 
-        // 广告图片地址
         private String ad_img;
-        // 点击广告打开的页面
         private String ad_url;
         // 广告显示时间，毫秒
         private Long ad_delay_time;

@@ -10,10 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
-/**
- * 一个下载任务，也是下载记录数据库的一行。两个任务的url相同即为同一任务。
- * downState: 1 暂停, 2 下载中, 3 已完成, 4 等待下载, 5 已删除(文件已不在)
- */
+// 一个下载任务(数据库的一行)，url相同即同一任务。downState: 1 暂停, 2 下载中, 3 已完成, 4 等待, 5 已删除
 public class DownLoadMode implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -40,35 +37,24 @@ public class DownLoadMode implements Serializable {
         this.fileName = fileName;
     }
 
-    /**
-     * 文件存放在下载目录下，没有文件名时用url的hash作文件名
-     */
+    // 存放在下载目录下，没有文件名时用url的hash作文件名
     public void setSavePath(Context context) {
         String name = TextUtils.isEmpty(fileName) ? Integer.toHexString(String.valueOf(url).hashCode()) : fileName;
         savePath = Constants.getDowloadDir(context) + File.separator + name;
     }
 
-    /**
-     * 建立空文件(已存在则不动)
-     */
+    // 建立空文件(已存在则不动)
     public void createFile() {
         File file = new File(savePath);
+        file.getParentFile().mkdirs();
         try {
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            if (!file.exists()) {
-                file.createNewFile();
-            }
+            file.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    /**
-     * 清除已下载的数据，进度归零，文件清空
-     */
+    // 进度归零，文件清空
     public void clearData() {
         progress = 0;
         try {

@@ -1,8 +1,6 @@
 package com.telvolio.webapp.modes;
 
-/**
- * 应用平台返回的启动数据
- */
+// 应用平台返回的启动数据
 public class InitDataMode {
     private String code;
     private String msg;
@@ -25,13 +23,10 @@ public class InitDataMode {
         private String appid;
         private String app_name;
         private long v_no;
-        private boolean has_adve;
-        private long server_time;
 
         @Override
         public String toString() {
-            return "{appid=" + appid + ", app_name=" + app_name + ", v_no=" + v_no + ", has_adve=" + has_adve
-                    + ", server_time=" + server_time + "}";
+            return "{appid=" + appid + ", app_name=" + app_name + ", v_no=" + v_no + "}";
         }
     }
 }

@@ -2,11 +2,7 @@ package com.telvolio.webapp.modes;
 
 import java.io.Serializable;
 
-/**
- * A page's sign-in request: the platform to sign in on (qq, weixin, sina) and the name of the
- * page's JS function that gets the outcome. Built by Gson from the JS bridge's json or from a
- * login link's query.
- */
+// A page's sign-in request (from a login link or the JS bridge's json) and its JS callback.
 public class LoginItem implements Serializable {
     private String platform;
     private String callback;

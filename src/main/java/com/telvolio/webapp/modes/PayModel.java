@@ -2,20 +2,18 @@ package com.telvolio.webapp.modes;
 
 import java.io.Serializable;
 
-/**
- * An order the page asks to pay (Gson-built from the JS bridge's json or from a pay link's query)
- * and the page to load once the payment service has answered.
- */
+// An order to pay (from a pay link or the JS bridge's json) and the page to load once it is answered.
 public class PayModel implements Serializable {
     private String orderno;
     private String forwardurl;
 
-    public String getOrderno() {
-        return orderno;
+    public PayModel(String orderno, String forwardurl) {
+        this.orderno = orderno;
+        this.forwardurl = forwardurl;
     }
 
-    public void setOrderno(String orderno) {
-        this.orderno = orderno;
+    public String getOrderno() {
+        return orderno;
     }
 
     public String getForwardurl() {

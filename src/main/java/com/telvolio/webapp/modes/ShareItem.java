@@ -2,10 +2,7 @@ package com.telvolio.webapp.modes;
 
 import java.io.Serializable;
 
-/**
- * What a page shares: built from a share link's query or by Gson from the JS bridge's json (the
- * field names are the json keys). A digits-only imageurl is a resource id.
- */
+// What a page shares, from a share link or the JS bridge's json; a digits-only imageurl is a resource id.
 public class ShareItem implements Serializable {
     private String title;
     private String content;

@@ -1,12 +1,8 @@
 package com.telvolio.webapp.modes;
 
-/**
- * 检查更新的返回结果
- */
+// 检查更新的返回结果
 public class UpdateMode {
-    /**
-     * code of an answer for an app id the platform does not serve
-     */
+    // code of an answer for an app id the platform does not serve
     public static final String ERROR_CODE = "-1";
 
     private String code;
@@ -26,7 +22,6 @@ public class UpdateMode {
     }
 
     public static class Datas {
-        // newest version code and the url of its apk
         private long v_no;
         private String path;
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.MainApplication;
-import com.telvolio.webapp.api.ServerAPI;
 import com.telvolio.webapp.modes.InitDataMode;
 import com.telvolio.webapp.modes.UpdateMode;
 import com.telvolio.webapp.utils.Utils;
@@ -15,9 +14,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/**
- * 向应用平台请求启动数据，结果交给MainView
- */
+// 向应用平台请求启动数据，结果交给MainView
 public class PageDataPresenter {
 
     private MainView mainView;
@@ -27,8 +24,8 @@ public class PageDataPresenter {
     }
 
     public void initPageData(Context context) {
-        ServerAPI serverAPI = MainApplication.getServerAPI();
-        Call<InitDataMode> initDataCall = serverAPI.getInitData(context.getResources().getString(R.string.api_init), Utils.getAppPackageName(context));
+        Call<InitDataMode> initDataCall = MainApplication.getServerAPI()
+                .getInitData(context.getString(R.string.api_init), Utils.getAppPackageName(context));
         initDataCall.enqueue(new Callback<InitDataMode>() {
             @Override
             public void onResponse(Call<InitDataMode> call, Response<InitDataMode> response) {

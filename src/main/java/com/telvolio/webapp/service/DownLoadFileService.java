@@ -3,7 +3,6 @@ package com.telvolio.webapp.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.text.TextUtils;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -15,30 +14,15 @@ import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.db.DownloadModeDb;
 import com.telvolio.webapp.download.DownloadTaskManager;
 import com.telvolio.webapp.modes.DownLoadMode;
-import com.telvolio.webapp.utils.L;
 
 import java.io.File;
 
 import de.greenrobot.event.EventBus;
 
-/**
- * 下载服务：ACTION_START 下载队列里的任务(接着已下载的部分续传)，ACTION_STOP 暂停，ACTION_DEL 删除任务和文件，
- * ACTION_Reload 从头重新下载；后三个的任务在extra "DownLoadMode"里。
- * 任务的每次变化都存入数据库，并用EventBus发给下载管理界面。
- */
+// 下载队列里的任务；任务的每次变化都存入数据库并用EventBus发给下载管理界面
 public class DownLoadFileService extends Service {
 
-    // 同时下载的任务数，其余的排队等待(状态4)
-    private static final int MAX_RUNNING = 1;
-
-    private HttpUtils httpUtils;
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        httpUtils = new HttpUtils();
-        httpUtils.configTimeout(15000);
-    }
+    private final HttpUtils httpUtils = new HttpUtils();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -47,20 +31,16 @@ public class DownLoadFileService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            String action = intent.getAction();
-            DownLoadMode downLoadMode = (DownLoadMode) intent.getSerializableExtra("DownLoadMode");
-            if (downLoadMode != null) {
-                if ("ACTION_STOP".equals(action)) {
-                    stop(downLoadMode);
-                } else if ("ACTION_DEL".equals(action)) {
-                    delete(downLoadMode);
-                } else if ("ACTION_Reload".equals(action)) {
-                    reload(downLoadMode);
-                }
-            }
-            startNext();
+        String action = intent.getAction();
+        DownLoadMode downLoadMode = (DownLoadMode) intent.getSerializableExtra("DownLoadMode");
+        if ("ACTION_STOP".equals(action)) {
+            stop(downLoadMode);
+        } else if ("ACTION_DEL".equals(action)) {
+            delete(downLoadMode);
+        } else if ("ACTION_Reload".equals(action)) {
+            reload(downLoadMode);
         }
+        startNext();
         return START_NOT_STICKY;
     }
 
@@ -72,9 +52,7 @@ public class DownLoadFileService extends Service {
 
     private void delete(DownLoadMode downLoadMode) {
         DownLoadMode task = stopTask(downLoadMode);
-        if (!TextUtils.isEmpty(task.savePath)) {
-            new File(task.savePath).delete();
-        }
+        new File(task.savePath).delete();
         getDb().delete(task);
         task.downState = 5;
         EventBus.getDefault().post(task);
@@ -88,28 +66,27 @@ public class DownLoadFileService extends Service {
         DownloadTaskManager.getInstance().addDownloadTask(task);
     }
 
-    // 停止任务，返回队列里的那个任务对象(不在队列里时就是传进来的)
+    // 队列里的那个任务对象，不在队列里时是传进来的
     private DownLoadMode stopTask(DownLoadMode downLoadMode) {
         DownLoadMode task = DownloadTaskManager.getInstance().stopDownloadTask(downLoadMode);
         return task != null ? task : downLoadMode;
     }
 
+    // 一次只下载一个任务，其余的排队等待(状态4)
     private void startNext() {
         DownloadTaskManager manager = DownloadTaskManager.getInstance();
-        while (manager.getRunningCount() < MAX_RUNNING) {
+        if (manager.getRunningCount() == 0) {
             DownLoadMode task = manager.pollDownloadTask();
             if (task == null) {
-                break;
+                stopSelf();
+            } else {
+                download(task);
             }
-            download(task);
-        }
-        if (manager.getRunningCount() == 0) {
-            stopSelf();
         }
     }
 
-    // 文件里已有的部分不再下载(Range续传)
-    private void download(final DownLoadMode task) {
+    // 续传(文件里已有的部分不再下载)
+    private void download(DownLoadMode task) {
         task.downState = 2;
         update(task);
         HttpHandler<File> handler = httpUtils.download(task.url, task.savePath, true, new RequestCallBack<File>() {
@@ -124,24 +101,24 @@ public class DownLoadFileService extends Service {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                DownloadTaskManager.getInstance().removeRunningTask(task);
                 task.progress = responseInfo.result.length();
                 task.total = task.progress;
-                task.downState = 3;
-                update(task);
-                startNext();
+                finish(task, 3);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                L.d("下载失败 " + task.url + " " + msg);
-                DownloadTaskManager.getInstance().removeRunningTask(task);
-                task.downState = 1;
-                update(task);
-                startNext();
+                finish(task, 1);
             }
         });
         DownloadTaskManager.getInstance().putRunningTask(task, handler);
+    }
+
+    private void finish(DownLoadMode task, int downState) {
+        DownloadTaskManager.getInstance().removeRunningTask(task);
+        task.downState = downState;
+        update(task);
+        startNext();
     }
 
     private void update(DownLoadMode task) {
@@ -149,12 +126,11 @@ public class DownLoadFileService extends Service {
         EventBus.getDefault().post(task);
     }
 
-    // 与下载管理界面同一个数据库(下载目录下的loadfile.db)
+    // 与下载管理界面同一个数据库
     private DownloadModeDb getDb() {
         DbUtils.DaoConfig config = new DbUtils.DaoConfig(getApplicationContext());
         config.setDbName("loadfile.db");
         config.setDbDir(Constants.getDowloadDir(getApplicationContext()));
-        config.setDbVersion(1);
         return DownloadModeDb.getInstance(this, config);
     }
 }

@@ -4,13 +4,11 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.modes.AdveMode;
-import com.telvolio.webapp.utils.L;
 import com.telvolio.webapp.utils.ObjectSerializer;
 import com.telvolio.webapp.utils.SPUtils;
 import com.telvolio.webapp.utils.Utils;
@@ -20,12 +18,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载启动页广告：向应用平台请求广告，把图片下载到外部缓存目录，
- * 图片文件名和广告对象存入SharedPreferences，下次启动时展示
+ * 下载启动页广告图片到外部缓存目录，文件名和广告对象存入SharedPreferences，下次启动时展示
  */
 public class DownloadAdveService extends IntentService {
 
@@ -39,57 +35,34 @@ public class DownloadAdveService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        File adveDir = getExternalCacheDir();
-        if (adveDir == null) {
-            return;
-        }
         try {
             AdveMode adveMode = MainApplication.getServerAPI()
                     .getAdvInfo(getString(R.string.api_adve), Utils.getAppPackageName(this)).execute().body();
-            if (adveMode == null || adveMode.getDatas() == null || TextUtils.isEmpty(adveMode.getDatas().getAd_img())) {
-                L.d("no adve: " + (adveMode == null ? null : adveMode.getCode()));
+            if (adveMode == null || adveMode.getDatas() == null) {
                 return;
             }
             String imageUrl = adveMode.getDatas().getAd_img();
             String adveName = Uri.parse(imageUrl).getLastPathSegment();
-            download(imageUrl, new File(adveDir, adveName));
+            download(imageUrl, new File(getExternalCacheDir(), adveName));
             SPUtils.put(this, Constants.ADV_NAME_KEY, adveName);
             SPUtils.put(this, Constants.ADV_OBJECT, ObjectSerializer.serialize(adveMode));
         } catch (IOException e) {
-            L.d("adve download failed: " + e);
+            e.printStackTrace();
         }
     }
 
-    /**
-     * 先写临时文件，完整后再改名，启动页不会读到半张图片
-     */
+    // 先写临时文件，完整后再改名，启动页不会读到半张图片
     private void download(String url, File file) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
         File temp = new File(file.getPath() + ".tmp");
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(temp)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            if (!temp.renameTo(file)) {
-                throw new IOException("cannot write " + file);
-            }
-        } finally {
-            temp.delete();
-            connection.disconnect();
+        }
+        if (!temp.renameTo(file)) {
+            throw new IOException("cannot write " + file);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.telvolio.webapp.utils;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -10,11 +9,8 @@ import android.widget.ListView;
  */
 public class ListViewUtils {
 
-    public static boolean setListViewHeightBasedOnItems(ListView listView) {
+    public static void setListViewHeightBasedOnItems(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return false;
-        }
         int count = adapter.getCount();
         int totalHeight = 0;
         for (int i = 0; i < count; i++) {
@@ -24,13 +20,7 @@ public class ListViewUtils {
             totalHeight += item.getMeasuredHeight();
         }
         int dividers = listView.getDividerHeight() * Math.max(count - 1, 0);
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        }
-        params.height = totalHeight + dividers + listView.getPaddingTop() + listView.getPaddingBottom();
-        listView.setLayoutParams(params);
+        listView.getLayoutParams().height = totalHeight + dividers + listView.getPaddingTop() + listView.getPaddingBottom();
         listView.requestLayout();
-        return true;
     }
 }

@@ -9,15 +9,10 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-/**
- * 对象与字符串互转（Java序列化后Base64），用于把对象存入SharedPreferences
- */
+// 对象与字符串互转（Java序列化后Base64），用于把对象存入SharedPreferences
 public class ObjectSerializer {
 
     public static String serialize(Serializable obj) throws IOException {
-        if (obj == null) {
-            return "";
-        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         out.writeObject(obj);
@@ -26,14 +21,7 @@ public class ObjectSerializer {
     }
 
     public static Object deserialize(String str) throws IOException, ClassNotFoundException {
-        if (str == null || str.length() == 0) {
-            return null;
-        }
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.NO_WRAP)));
-        try {
-            return in.readObject();
-        } finally {
-            in.close();
-        }
+        return in.readObject();
     }
 }

@@ -25,9 +25,6 @@ public class Utils {
      */
     public static int isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return NETWORK_NONE;
-        }
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return NETWORK_NONE;
@@ -48,7 +45,6 @@ public class Utils {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
             return null;
         }
     }
@@ -71,9 +67,7 @@ public class Utils {
      * 读取assets下的json文件，读取失败返回""
      */
     public static String readJsonFileFromAsset(Context context, String fileName) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(fileName);
+        try (InputStream in = context.getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
@@ -82,16 +76,7 @@ public class Utils {
             }
             return out.toString("UTF-8");
         } catch (IOException e) {
-            e.printStackTrace();
             return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -22,20 +22,10 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
     private TabInfo mLastTab;
 
     static final class TabInfo {
-        private final String tag;
-        private final Class<?> clss;
-        private final Bundle args;
+        private String tag;
+        private Class<?> clss;
+        private Bundle args;
         private Fragment fragment;
-
-        TabInfo(String _tag, Class<?> _class, Bundle _args) {
-            tag = _tag;
-            clss = _class;
-            args = _args;
-        }
-    }
-
-    public MyFragmentTabHost(Context context) {
-        super(context);
     }
 
     public MyFragmentTabHost(Context context, AttributeSet attrs) {
@@ -56,14 +46,14 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
     }
 
     public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
-        String tag = tabSpec.getTag();
-        TabInfo info = new TabInfo(tag, clss, args);
-        // 已存在同tag的Fragment(如界面重建)时沿用它，先隐藏
-        info.fragment = mFragmentManager.findFragmentByTag(tag);
+        TabInfo info = new TabInfo();
+        info.tag = tabSpec.getTag();
+        info.clss = clss;
+        info.args = args;
+        // 界面重建时沿用已有的同tag Fragment，先隐藏
+        info.fragment = mFragmentManager.findFragmentByTag(info.tag);
         if (info.fragment != null && !info.fragment.isHidden()) {
-            FragmentTransaction ft = mFragmentManager.beginTransaction();
-            ft.hide(info.fragment);
-            ft.commit();
+            mFragmentManager.beginTransaction().hide(info.fragment).commit();
         }
         mTabs.add(info);
         addTab(tabSpec);
@@ -71,42 +61,29 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 
     @Override
     public void onTabChanged(String tabId) {
-        if (mFragmentManager != null) {
-            FragmentTransaction ft = doTabChanged(tabId);
-            if (ft != null) {
-                ft.commit();
-                mFragmentManager.executePendingTransactions();
-            }
-        }
-        if (mOnTabChangeListener != null) {
-            mOnTabChangeListener.onTabChanged(tabId);
-        }
-    }
-
-    private FragmentTransaction doTabChanged(String tabId) {
         TabInfo newTab = null;
         for (TabInfo tab : mTabs) {
             if (tab.tag.equals(tabId)) {
                 newTab = tab;
             }
         }
-        if (newTab == null) {
-            throw new IllegalStateException("No tab known for tag " + tabId);
+        if (mLastTab != newTab) {
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            if (mLastTab != null) {
+                ft.hide(mLastTab.fragment);
+            }
+            if (newTab.fragment == null) {
+                newTab.fragment = Fragment.instantiate(mContext, newTab.clss.getName(), newTab.args);
+                ft.add(mContainerId, newTab.fragment, newTab.tag);
+            } else {
+                ft.show(newTab.fragment);
+            }
+            mLastTab = newTab;
+            ft.commit();
+            mFragmentManager.executePendingTransactions();
         }
-        if (mLastTab == newTab) {
-            return null;
+        if (mOnTabChangeListener != null) {
+            mOnTabChangeListener.onTabChanged(tabId);
         }
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
-        if (mLastTab != null && mLastTab.fragment != null) {
-            ft.hide(mLastTab.fragment);
-        }
-        if (newTab.fragment == null) {
-            newTab.fragment = Fragment.instantiate(mContext, newTab.clss.getName(), newTab.args);
-            ft.add(mContainerId, newTab.fragment, newTab.tag);
-        } else {
-            ft.show(newTab.fragment);
-        }
-        mLastTab = newTab;
-        return ft;
     }
 }

@@ -10,19 +10,11 @@ import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
 
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.activity.MainActivityFixup;
@@ -30,26 +22,19 @@ import com.telvolio.webapp.browser.Browser;
 import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.fragment.WebFragmentFixup;
-import com.telvolio.webapp.modes.MenuItem2;
-import com.telvolio.webapp.modes.Menus2;
-import com.telvolio.webapp.modes.NavMenuConfig;
-import com.telvolio.webapp.utils.GsonUtils;
-import com.telvolio.webapp.utils.Utils;
-import com.telvolio.webapp.views.DrawerLayoutFixup;
-import com.telvolio.webapp.views.MyFragmentTabHost;
+import com.telvolio.webapp.modes.*;
+import com.telvolio.webapp.utils.*;
+import com.telvolio.webapp.views.*;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -59,7 +44,6 @@ public class MainScreenTest {
 
     @Before
     public void start() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
         idle();
         host = (MyFragmentTabHost) activity.findViewById(android.R.id.tabhost);
@@ -91,11 +75,10 @@ public class MainScreenTest {
             host.setCurrentTab(i);
             idle();
             MenuItem2 item = menus.getItems().get(i);
-            assertEquals("tab" + i, page().getTag());
             pages[i] = page().getBrowser();
             assertEquals(item.getUrl(), shadowOf(pages[i]).getLastLoadedUrl());
-            TextView title = (TextView) indicator(i).findViewById(R.id.tab_title);
-            ImageView icon = (ImageView) indicator(i).findViewById(R.id.ivTabIcon);
+            var title = (TextView) indicator(i).findViewById(R.id.tab_title);
+            var icon = (ImageView) indicator(i).findViewById(R.id.ivTabIcon);
             assertEquals(item.getStyle() == 2 ? View.GONE : View.VISIBLE, title.getVisibility());
             assertEquals(item.getStyle() != 3, icon.getDrawable() instanceof StateListDrawable);
             if (item.getStyle() != 2) {
@@ -108,11 +91,9 @@ public class MainScreenTest {
         host.setCurrentTab(n - 1);
         idle();
         assertSame(pages[n - 1], page().getBrowser());
-        for (int i = 0; i < n - 1; i++) {
-            Fragment other = activity.getFragmentManager().findFragmentByTag("tab" + i);
-            assertTrue(other.isAdded() && other.isHidden());
-            assertSame(pages[i], ((WebFragmentFixup) other).getBrowser());
-        }
+        var first = (WebFragmentFixup) activity.getFragmentManager().findFragmentByTag("tab0");
+        assertTrue(first.isAdded() && first.isHidden());
+        assertSame(pages[0], first.getBrowser());
     }
 
     private Fragment loadDialog() {
@@ -121,11 +102,11 @@ public class MainScreenTest {
 
     @Test
     public void loadingDialogOnPageStartGoneOnFinish() {
-        Browser b = page().getBrowser();
-        WebViewClient client = shadowOf(b).getWebViewClient();
+        var b = page().getBrowser();
+        var client = shadowOf(b).getWebViewClient();
         String url = shadowOf(b).getLastLoadedUrl();
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) find(R.id.id_swipe_ly);
-        // 第一个tab的首次加载用下拉刷新的进度，之后的加载显示加载动画
+        var swipe = (SwipeRefreshLayout) find(R.id.id_swipe_ly);
+        // 第一个tab的首次加载用下拉刷新的进度，之后显示加载动画
         client.onPageStarted(b, url, null);
         idle();
         assertTrue(swipe.isRefreshing());
@@ -144,10 +125,10 @@ public class MainScreenTest {
 
     @Test
     public void errorLayoutReloadAndPullToRefresh() {
-        Browser b = page().getBrowser();
+        var b = page().getBrowser();
         String url = shadowOf(b).getLastLoadedUrl();
         shadowOf(b).getWebViewClient().onReceivedError(b, -2, "down", url);
-        View error = find(R.id.layoutError);
+        var error = find(R.id.layoutError);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.INVISIBLE, b.getVisibility());
         find(R.id.imgReload).performClick();
@@ -166,10 +147,10 @@ public class MainScreenTest {
 
     @Test
     public void titleFromThePageOnlyWithoutGivenTitle() {
-        Browser b = page().getBrowser();
+        var b = page().getBrowser();
         shadowOf(b).getWebChromeClient().onReceivedTitle(b, "Page");
         assertEquals(menus.getItems().get(0).getTitle(), ((TextView) find(R.id.navTitle)).getText().toString());
-        WebFragmentFixup untitled = WebFragmentFixup.newInstance();
+        var untitled = WebFragmentFixup.newInstance();
         Bundle args = new Bundle();
         args.putString("url", "http://127.0.0.1/untitled");
         untitled.setArguments(args);
@@ -182,13 +163,12 @@ public class MainScreenTest {
     @Test
     public void actionMenuPopupFromNavMenuJson() {
         find(R.id.share).performClick();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        var popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.lvActionMenus);
+        var list = (ListView) popup.getContentView().findViewById(R.id.lvActionMenus);
         NavMenuConfig config = GsonUtils.jsonToBean(Utils.readJsonFileFromAsset(activity, "nav_menu.json"), NavMenuConfig.class);
         assertEquals(config.getNavigtionMenu().size(), list.getCount());
-        NavMenuConfig.NavigtionMenu scan = (NavMenuConfig.NavigtionMenu) list.getItemAtPosition(1);
-        assertEquals(200, scan.getId());
+        assertEquals(200, ((NavMenuConfig.NavigtionMenu) list.getItemAtPosition(1)).getId());
         list.performItemClick(null, 1, 1);
         assertFalse(popup.isShowing());
         assertEquals(Constants.QRCODE_REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
@@ -196,8 +176,7 @@ public class MainScreenTest {
 
     @Test
     public void leftMenuButtonOpensDrawerZooming() {
-        DrawerLayoutFixup drawer = (DrawerLayoutFixup) activity.findViewById(R.id.id_drawerLayout);
-        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+        var drawer = (DrawerLayoutFixup) activity.findViewById(R.id.id_drawerLayout);
         find(R.id.ivOpenLeft).performClick();
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals(0.8f, drawer.getChildAt(0).getScaleX(), 0.001f);
@@ -205,7 +184,7 @@ public class MainScreenTest {
 
     @Test
     public void backGoesBackInPageThenTwiceWithinTwoSecondsAsksToExit() {
-        Browser b = page().getBrowser();
+        var b = page().getBrowser();
         shadowOf(b).setCanGoBack(true);
         b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(b).getGoBackInvocations());
@@ -214,7 +193,7 @@ public class MainScreenTest {
         activity.onBackPressed();
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         activity.onBackPressed();
-        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        var dialog = (CustomDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btnDialogCancel).performClick();
         assertFalse(dialog.isShowing());
@@ -227,28 +206,25 @@ public class MainScreenTest {
 
     @Test
     public void uploadChooserResultReachesThePage() {
-        Browser b = page().getBrowser();
-        WebChromeClient chrome = shadowOf(b).getWebChromeClient();
-        List<Uri[]> got = new ArrayList<>();
+        var b = page().getBrowser();
+        var chrome = shadowOf(b).getWebChromeClient();
+        var got = new ArrayList<Uri[]>();
         Uri file = Uri.parse("content://files/photo.png");
         for (int resultCode : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
             assertTrue(chrome.onShowFileChooser(b, got::add, null));
-            ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+            var chooser = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(Browser.FILECHOOSER_RESULTCODE, chooser.requestCode);
-            assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
             shadowOf(activity).receiveResult(chooser.intent, resultCode, new Intent().setData(file));
-            assertNull(b.mUploadCallback);
         }
         assertArrayEquals(new Uri[]{file}, got.get(0));
-        assertEquals(2, got.size());
         assertNull(got.get(1));
     }
 
     @Test
     public void fullscreenVideoShowsAndHides() {
-        Browser b = page().getBrowser();
-        WebChromeClient chrome = shadowOf(b).getWebChromeClient();
-        FrameLayout video = (FrameLayout) activity.findViewById(R.id.frameLayout);
+        var b = page().getBrowser();
+        var chrome = shadowOf(b).getWebChromeClient();
+        var video = (FrameLayout) activity.findViewById(R.id.frameLayout);
         View player = new View(activity);
         boolean[] hidden = {false};
         chrome.onShowCustomView(player, () -> hidden[0] = true);

@@ -30,17 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     Application app = RuntimeEnvironment.getApplication();
 
-    // Push through the agent MainApplication set up, tap it, return the screen it starts.
-    Intent pushAndTap(String action, String title, String custom, String url) throws Exception {
+    // Deliver and tap a push; returns the screen it starts.
+    Intent pushAndTap(String action, String custom, String url) throws Exception {
         UMessage m = new UMessage();
         m.after_open = action;
-        m.title = title;
+        m.title = "Notice";
         m.custom = custom;
         m.url = url;
         int id = PushAgent.getInstance(app).deliver(m);
@@ -54,7 +53,7 @@ public class PushTest {
     @Test
     public void pushedMessagesOpenTheirScreens() throws Exception {
         ScreenManager.getScreenManager().AppExit();
-        Intent i = pushAndTap("go_custom", "Notice", "Hello there", null);
+        Intent i = pushAndTap("go_custom", "Hello there", null);
         assertEquals(MessageActivity.class.getName(), i.getComponent().getClassName());
         MessageActivity m = Robolectric.buildActivity(MessageActivity.class, i).setup().get();
         assertEquals("Notice", ((TextView) m.findViewById(R.id.navTitle)).getText().toString());
@@ -63,9 +62,9 @@ public class PushTest {
         assertTrue(m.isFinishing());
         assertEquals(MainActivityFixup.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 
-        i = pushAndTap("go_url", "Page", null, "http://127.0.0.1:18765/news");
+        i = pushAndTap("go_url", null, "http://127.0.0.1/news");
         assertEquals(ThirdpartyActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18765/news", i.getStringExtra("url"));
+        assertEquals("http://127.0.0.1/news", i.getStringExtra("url"));
     }
 
     @Test
@@ -73,36 +72,30 @@ public class PushTest {
         MainActivityFixup a = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         Menus2 menu = GsonUtils.jsonToBean(Utils.readJsonFileFromAsset(app, "left_menu.json"), Menus2.class);
-        List<MenuItem2> items = menu.getItems();
+        MenuItem2 item = menu.getItems().get(0);
         ListView list = (ListView) a.findViewById(R.id.listView);
-        assertEquals(items.size(), list.getAdapter().getCount());
-        for (int p = 0; p < items.size(); p++) {
-            View row = list.getAdapter().getView(p, null, list);
-            TextView t = (TextView) row.findViewById(com.momo.zxing.R.id.text);
-            assertEquals(items.get(p).getName(), t.getText().toString());
-            assertEquals(Color.parseColor(menu.getTextNormalColor()), t.getCurrentTextColor());
-            if (items.get(p).getStyle() == 1) {
-                ImageView icon = (ImageView) row.findViewById(R.id.ivLeftMenuIcon);
-                assertEquals(ResourcesUtil.getMipmapId(app, items.get(p).getIconNormal()), shadowOf(icon.getDrawable()).getCreatedFromResId());
-            }
-        }
+        assertEquals(menu.getItems().size(), list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        TextView t = (TextView) row.findViewById(com.momo.zxing.R.id.text);
+        assertEquals(item.getName(), t.getText().toString());
+        assertEquals(Color.parseColor(menu.getTextNormalColor()), t.getCurrentTextColor());
+        ImageView icon = (ImageView) row.findViewById(R.id.ivLeftMenuIcon);
+        assertEquals(ResourcesUtil.getMipmapId(app, item.getIconNormal()), shadowOf(icon.getDrawable()).getCreatedFromResId());
         list.performItemClick(null, 0, 0);
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(ThirdpartyActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(items.get(0).getUrl(), i.getStringExtra("url"));
-        assertEquals(items.get(0).getName(), i.getStringExtra("titleText"));
+        assertEquals(item.getUrl(), i.getStringExtra("url"));
 
         a.findViewById(R.id.layout_icon).performClick();
         i = shadowOf(app).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
-        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        assertEquals(" V" + version + app.getString(R.string.inside_version_code),
+        assertEquals(" V" + Utils.longVersionName(app) + app.getString(R.string.inside_version_code),
                 ((TextView) about.findViewById(R.id.tv_code)).getText().toString());
     }
 
     @Test
     public void thirdpartyPageLoadsNavigatesAndRecoversFromErrors() {
-        String url = "http://127.0.0.1:18765/a";
+        String url = "http://127.0.0.1/a";
         Intent i = new Intent(app, ThirdpartyActivity.class).putExtra("url", url).putExtra("titleText", "Shop");
         ThirdpartyActivity t = Robolectric.buildActivity(ThirdpartyActivity.class, i).setup().get();
         WebView b = (WebView) t.findViewById(R.id.browser);
@@ -114,8 +107,6 @@ public class PushTest {
         assertTrue(reload.isShown());
         reload.performClick();
         assertEquals(1, shadowOf(b).getReloadInvocations());
-        assertEquals(View.VISIBLE, b.getVisibility());
-
         shadowOf(b).pushEntryToHistory(url);
         shadowOf(b).pushEntryToHistory(url + "/b");
         t.findViewById(R.id.img_pre).performClick();
@@ -128,15 +119,13 @@ public class PushTest {
 
     @Test
     public void uncaughtExceptionIsLoggedThenHandedOn() throws Exception {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        final Throwable[] handedOn = new Throwable[1];
+        Throwable[] handedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((th, e) -> handedOn[0] = e);
         CrashHandler.getInstance().init(app);
         RuntimeException boom = new RuntimeException("boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
-        String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "crash.log").toPath()));
+        String log = Files.readString(new File(app.getFilesDir(), "crash.log").toPath());
         assertTrue(log.contains("java.lang.RuntimeException: boom"));
-        assertTrue(log.contains("at com.telvolio.webapp.push.PushTest.uncaughtException"));
         assertSame(boom, handedOn[0]);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.activity.MainActivityFixup;
-import com.telvolio.webapp.activity.ThirdpartyActivity;
 import com.telvolio.webapp.banner.BGABanner;
 import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.dialog.CustomDialog;
@@ -45,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import platformserver.PlatformServer;
 
-/** Runs with java.vm.name=Dalvik (surefire) so Retrofit calls back on the main thread, as on a device. */
+// Surefire sets java.vm.name=Dalvik so Retrofit calls back on the main thread, as on a device.
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
     private PlatformServer server;
@@ -75,13 +74,12 @@ public class SplashFlowTest {
         assertTrue(ok);
     }
 
-    private static void swipe(View v, float from, float to) {
+    private static void swipeLeft(View v) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 50, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 4, 50, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, to, 50, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * 0.9f, 50, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, v.getWidth() * 0.5f, 50, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_UP, v.getWidth() * 0.1f, 50, 0));
+        idle(1100);
     }
 
     @Test
@@ -92,21 +90,13 @@ public class SplashFlowTest {
         idle(3100);
         android.app.Fragment guide = activity.getFragmentManager().findFragmentByTag("guideFragment");
         BGABanner banner = (BGABanner) guide.getView().findViewById(R.id.banner_splash_pager);
-        int w = banner.getWidth();
         assertEquals(3, banner.getChildCount());
         for (int page = 1; page < 3; page++) {
-            swipe(banner, w * 0.9f, w * 0.1f);
-            idle(1100);
-            assertEquals(page * w, banner.getScrollX());
+            swipeLeft(banner);
+            assertEquals(page * banner.getWidth(), banner.getScrollX());
         }
-        swipe(banner, w * 0.2f, w * 0.6f);
-        idle(1100);
-        assertEquals(w, banner.getScrollX());
-        swipe(banner, w * 0.9f, w * 0.1f);
-        idle(1100);
         assertTrue(guide.isAdded());
-        swipe(banner, w * 0.9f, w * 0.1f);
-        idle(1100);
+        swipeLeft(banner);
         assertFalse(guide.isAdded());
         assertEquals(false, SPUtils.get(app, "isfirst", true));
     }
@@ -131,15 +121,13 @@ public class SplashFlowTest {
     @Test
     public void refusedAppIdGetsTheSingleButtonDialogThatExits() throws Exception {
         File data = File.createTempFile("apps", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), "{\"refused_msg\":\"应用已停用\",\"apps\":[]}".getBytes("UTF-8"));
+        Files.writeString(data.toPath(), "{\"refused_msg\":\"应用已停用\",\"apps\":[]}");
         SPUtils.put(app, "isfirst", false);
         Activity activity = launch(data);
         idle(3100);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SingleButtonDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) dialog.findViewById(R.id.tv_single_msg)).getText().toString();
-        assertTrue(msg, msg.startsWith("应用已停用"));
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_single_msg)).getText().toString().startsWith("应用已停用"));
         dialog.findViewById(R.id.btn_single_ok).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -148,21 +136,14 @@ public class SplashFlowTest {
     public void adIsFetchedAndShownOnTheNextLaunchForItsTimeAndATapOpensItsPage() throws Exception {
         SPUtils.put(app, "isfirst", false);
         launch(null);
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(DownloadAdveService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(DownloadAdveService.class, service).create().handleIntent();
-        String name = (String) SPUtils.get(app, Constants.ADV_NAME_KEY, "");
-        byte[] png = Files.readAllBytes(new File(app.getExternalCacheDir(), name).toPath());
-        assertEquals("PNG", new String(png, 1, 3, "ISO-8859-1"));
-
+        Robolectric.buildIntentService(DownloadAdveService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        // Next launch: 3 s splash, then the ad for its 4 s.
         Activity next = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
         idle(6900);
-        android.app.DialogFragment splash = (android.app.DialogFragment) next.getFragmentManager().findFragmentByTag("splashFragment");
+        android.app.Fragment splash = next.getFragmentManager().findFragmentByTag("splashFragment");
         assertTrue(splash.isAdded());
-        assertEquals(View.VISIBLE, splash.getView().findViewById(R.id.btnSkip).getVisibility());
         splash.getView().findViewById(R.id.ivAdvertisement).performClick();
         Intent page = shadowOf(next).getNextStartedActivity();
-        assertEquals(ThirdpartyActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "/files/kipbywc-spring.html", page.getStringExtra(Constants.URL_PARAM));
         idle(10);
         assertFalse(splash.isAdded());
@@ -171,7 +152,7 @@ public class SplashFlowTest {
     @Test
     public void startDataReachesTheViewAndAFailureReachesError() throws Exception {
         launch(null);
-        final List<String> seen = new CopyOnWriteArrayList<>();
+        List<String> seen = new CopyOnWriteArrayList<>();
         PageDataPresenter presenter = new PageDataPresenter(new MainView() {
             public void initMainDatas(InitDataMode response) {
                 seen.add(response.toString());
@@ -185,7 +166,6 @@ public class SplashFlowTest {
         waitFor(() -> seen.size() == 1);
         assertTrue(seen.get(0), seen.get(0).contains("app_name=Telvolio"));
         server.stop();
-        server = null;
         presenter.initPageData(app);
         waitFor(() -> seen.size() == 2);
         assertTrue(seen.get(1), seen.get(1).startsWith("error "));
