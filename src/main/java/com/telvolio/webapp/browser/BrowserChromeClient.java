@@ -36,6 +36,10 @@ public class BrowserChromeClient extends WebChromeClient {
                     mBrowser.mUploadCallback.onReceiveValue(results);
                     mBrowser.mUploadCallback = null;
                 }
+                if (mBrowser.mUploadMessage != null) {
+                    mBrowser.mUploadMessage.onReceiveValue(results == null ? null : results[0]);
+                    mBrowser.mUploadMessage = null;
+                }
             }
         });
     }
@@ -61,12 +65,22 @@ public class BrowserChromeClient extends WebChromeClient {
         if (fileChooserParams != null && fileChooserParams.getAcceptTypes().length > 0) {
             acceptType = fileChooserParams.getAcceptTypes()[0];
         }
+        startChooser(acceptType);
+        return true;
+    }
+
+    // Android 4.1-4.4 ask for a file through this method instead of onShowFileChooser
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        mBrowser.mUploadMessage = uploadMsg;
+        startChooser(acceptType);
+    }
+
+    private void startChooser(String acceptType) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
         ((Activity) mBrowser.getContext()).startActivityForResult(Intent.createChooser(intent, "选择文件"),
                 Browser.FILECHOOSER_RESULTCODE);
-        return true;
     }
 
     @Override
