@@ -74,6 +74,9 @@ public class HttpUtils {
         }
         long length = connection.getContentLengthLong();
         long total = length < 0 ? -1 : offset + length;
+        if (handler.isCancelled()) {
+            return;
+        }
         try (InputStream in = connection.getInputStream();
              OutputStream out = new FileOutputStream(file, offset > 0)) {
             byte[] buffer = new byte[8192];

@@ -123,6 +123,9 @@ public class BGABanner extends FrameLayout {
                     mOnLastItemTouch.onLastTouch();
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                scrollToCurrentItem();
+                return true;
         }
         return super.onTouchEvent(ev);
     }

@@ -1,6 +1,7 @@
 package com.telvolio.webapp.utils;
 
 import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -10,7 +11,7 @@ public class ImageUtils {
 
     public static Drawable tintDrawable(Drawable drawable, ColorStateList colors) {
         Drawable wrapped = drawable.mutate();
-        wrapped.setTintList(colors);
+        wrapped.setColorFilter(colors.getDefaultColor(), PorterDuff.Mode.SRC_IN);
         return wrapped;
     }
 }

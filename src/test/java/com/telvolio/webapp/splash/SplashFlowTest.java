@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -99,6 +100,7 @@ public class SplashFlowTest {
         swipeLeft(banner);
         assertFalse(guide.isAdded());
         assertEquals(false, SPUtils.get(app, "isfirst", true));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
     }
 
     @Test
@@ -111,6 +113,7 @@ public class SplashFlowTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("发现最新版本\n", ((TextView) dialog.findViewById(R.id.tvDialogMsg)).getText().toString());
         dialog.findViewById(R.id.btnDialogOk).performClick();
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
