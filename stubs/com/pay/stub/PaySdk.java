@@ -18,8 +18,13 @@ public final class PaySdk {
     private PaySdk() {
     }
 
+    // For tests; null forgets the paid orders.
     public static void setPaid(String orderNo) {
-        sPaidOrders.add(orderNo);
+        if (orderNo == null) {
+            sPaidOrders.clear();
+        } else {
+            sPaidOrders.add(orderNo);
+        }
     }
 
     public static void pay(String orderNo, PayListener listener) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Child 0 is the content; a child with layout_gravity left/start (or tagged "LEFT") is the drawer,
+ * Child 0 is the content; a child with layout_gravity left/start is the drawer,
  * opened and closed at once. While open, a tap on the content closes it and the scrim dims the content.
  */
 public class DrawerLayout extends FrameLayout {
@@ -37,10 +37,6 @@ public class DrawerLayout extends FrameLayout {
     private View openDrawer;
     private boolean closingTap;
 
-    public DrawerLayout(Context context) {
-        this(context, null);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -56,7 +52,7 @@ public class DrawerLayout extends FrameLayout {
     private boolean isDrawer(View child) {
         int gravity = Gravity.getAbsoluteGravity(((LayoutParams) child.getLayoutParams()).gravity,
                 getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
-        return gravity == Gravity.LEFT || "LEFT".equals(child.getTag());
+        return gravity == Gravity.LEFT;
     }
 
     private View findDrawer() {
@@ -89,10 +85,6 @@ public class DrawerLayout extends FrameLayout {
         if (lockMode != LOCK_MODE_LOCKED_CLOSED && openDrawer == null) {
             show(findDrawer(), true);
         }
-    }
-
-    public boolean isDrawerOpen(int gravity) {
-        return openDrawer != null;
     }
 
     private void show(View drawer, boolean open) {

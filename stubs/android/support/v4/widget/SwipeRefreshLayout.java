@@ -70,10 +70,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         indicator.setVisibility(refreshing ? View.VISIBLE : View.GONE);
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setSize(int size) {
         LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
         lp.width = dp(size == LARGE ? 56 : 40);

@@ -60,10 +60,6 @@ public class RecyclerView extends FrameLayout {
         list.setAdapter(rows);
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setOnScrollListener(OnScrollListener listener) {
         scrollListener = listener;
     }
@@ -152,10 +148,6 @@ public class RecyclerView extends FrameLayout {
             if (recyclerView != null) {
                 recyclerView.rows.notifyDataSetChanged();
             }
-        }
-
-        public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
         }
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount) {

@@ -36,6 +36,11 @@ public class UMSocialService {
         mMedia.put(media.getTargetPlatform(), media);
     }
 
+    // The content set for a platform, or null.
+    public BaseShareContent getShareMedia(SHARE_MEDIA platform) {
+        return mMedia.get(platform);
+    }
+
     // Shows the board of the configured platforms; choosing one posts the share there.
     public void openShare(final Activity activity, boolean isDirectShare) {
         final SHARE_MEDIA[] platforms = getConfig().getPlatforms();

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's social SDK: the content shared to one platform; only its text is used here.
+// Stand-in for Umeng's social SDK: the content shared to one platform: its text, title, target url and image.
 package com.umeng.socialize.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -6,6 +6,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public abstract class BaseShareContent {
     private final SHARE_MEDIA mPlatform;
     private String mContent;
+    private String mTitle;
+    private String mTargetUrl;
+    private UMImage mImage;
 
     protected BaseShareContent(SHARE_MEDIA platform) {
         mPlatform = platform;
@@ -24,14 +27,30 @@ public abstract class BaseShareContent {
     }
 
     public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public String getTitle() {
+        return mTitle;
     }
 
     public void setTargetUrl(String targetUrl) {
+        mTargetUrl = targetUrl;
+    }
+
+    public String getTargetUrl() {
+        return mTargetUrl;
     }
 
     public void setShareImage(UMImage image) {
+        mImage = image;
     }
 
     public void setShareMedia(UMImage image) {
+        mImage = image;
+    }
+
+    public UMImage getShareMedia() {
+        return mImage;
     }
 }

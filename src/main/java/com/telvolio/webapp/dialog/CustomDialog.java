@@ -18,7 +18,6 @@ public class CustomDialog extends Dialog {
 
     public CustomDialog(Context context, String title, String msg, View.OnClickListener ok) {
         this(context, msg, null, null, null, ok);
-        setTitle(title);
     }
 
     public CustomDialog(Context context, String msg, String cancelText, String okText,

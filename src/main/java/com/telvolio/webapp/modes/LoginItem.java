@@ -1,9 +1,7 @@
 package com.telvolio.webapp.modes;
 
-import java.io.Serializable;
-
 // A page's sign-in request (from a login link or the JS bridge's json) and its JS callback.
-public class LoginItem implements Serializable {
+public class LoginItem {
     private String platform;
     private String callback;
 

@@ -1,9 +1,7 @@
 package com.telvolio.webapp.modes;
 
-import java.io.Serializable;
-
 // An order to pay (from a pay link or the JS bridge's json) and the page to load once it is answered.
-public class PayModel implements Serializable {
+public class PayModel {
     private String orderno;
     private String forwardurl;
 

@@ -1,9 +1,7 @@
 package com.telvolio.webapp.modes;
 
-import java.io.Serializable;
-
 // What a page shares, from a share link or the JS bridge's json; a digits-only imageurl is a resource id.
-public class ShareItem implements Serializable {
+public class ShareItem {
     private String title;
     private String content;
     private String imageurl;

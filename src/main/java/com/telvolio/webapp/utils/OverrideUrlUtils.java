@@ -35,8 +35,8 @@ public class OverrideUrlUtils {
         if (!url.startsWith(Constants.SHARE_OPERATE)) {
             return false;
         }
-        share(context, new ShareItem(param(url, "title"), param(url, "content"), param(url, "imageurl"),
-                param(url, "targeturl")));
+        share(context, new ShareItem(shareParam(url, Constants.SHARE_TITLE), shareParam(url, Constants.SHARE_CONTENT),
+                shareParam(url, Constants.SHARE_imageurl), shareParam(url, Constants.SHARE_TARGETURL)));
         return true;
     }
 
@@ -212,5 +212,10 @@ public class OverrideUrlUtils {
 
     private static String param(String url, String name) {
         return Uri.parse(url).getQueryParameter(name);
+    }
+
+    // The share keys in Constants end in "=".
+    private static String shareParam(String url, String key) {
+        return param(url, key.substring(0, key.length() - 1));
     }
 }

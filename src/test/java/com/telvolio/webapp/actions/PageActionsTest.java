@@ -2,54 +2,55 @@ package com.telvolio.webapp.actions;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.*;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Looper;
+import android.os.*;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.momo.zxing.activity.CaptureActivity;
 import com.pay.stub.PaySdk;
-import com.telvolio.webapp.activity.DownLoadManageActivity;
-import com.telvolio.webapp.activity.MainActivityFixup;
-import com.telvolio.webapp.activity.ThirdpartyActivity;
+import com.telvolio.webapp.activity.*;
 import com.telvolio.webapp.browser.Browser;
 import com.telvolio.webapp.fragment.WebFragmentFixup;
 import com.telvolio.webapp.utils.OverrideUrlUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.*;
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageActionsTest {
     private MainActivityFixup activity;
     private Browser browser;
+    private final UMSocialService social = UMServiceFactory.getUMSocialService("com.umeng.share");
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
         idle();
         browser = ((WebFragmentFixup) activity.getCurrentFragment()).getBrowser();
+    }
+
+    @After
+    public void reset() {
+        social.dismissShareBoard();
+        UMSsoHandler.setAccount(SHARE_MEDIA.WEIXIN, null);
+        PaySdk.setPaid(null);
     }
 
     private static void idle() {
@@ -61,8 +62,8 @@ public class PageActionsTest {
     }
 
     private void js(String name, Object... args) throws Exception {
-        Object bridge = shadowOf(browser).getJavascriptInterface("local_telvolio_obj");
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
+        var bridge = shadowOf(browser).getJavascriptInterface("local_telvolio_obj");
+        for (var m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(name)) {
                 m.setAccessible(true);
                 m.invoke(bridge, args);
@@ -81,12 +82,16 @@ public class PageActionsTest {
 
     @Test
     public void shareLinkAndBridgeOpenTheBoard() throws Exception {
-        assertTrue(go("http://local/share?title=T&content=Hello+page&imageurl=2130903079"));
+        assertTrue(go("http://local/share?title=T&content=Hello+page&imageurl=2130903079&targeturl=http://u"));
         var board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Hello page", board.getTitle());
+        var wx = social.getShareMedia(SHARE_MEDIA.WEIXIN);
+        assertEquals("T", wx.getTitle());
+        assertEquals("http://u", wx.getTargetUrl());
+        assertEquals(2130903079, wx.getShareMedia().getResId());
         assertEquals(5, board.getItems().length);
         board.clickOnItem(2);
-        assertEquals("QQ 分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("QQ 分享成功", getTextOfLatestToast());
         js("share", "{\"content\":\"From bridge\",\"imageurl\":\"http://127.0.0.1/i.png\"}");
         assertEquals("From bridge", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
@@ -95,7 +100,7 @@ public class PageActionsTest {
     public void loginHandsTheOutcomeToThePageCallback() throws Exception {
         assertTrue(go("http://local/login?platform=qq&callback=onLogin"));
         assertTrue(loaded().startsWith("javascript:onLogin({\"platform\":\"qq\",\"success\":false"));
-        Bundle user = new Bundle();
+        var user = new Bundle();
         user.putString("uid", "u42");
         UMSsoHandler.setAccount(SHARE_MEDIA.WEIXIN, user);
         js("login", "{\"platform\":\"weixin\",\"callback\":\"cb\"}");
@@ -123,27 +128,38 @@ public class PageActionsTest {
     }
 
     @Test
-    public void linksStartTheirActivities() throws Exception {
+    public void linksStartTheirActivities() {
         assertTrue(go("tel:10086"));
         assertEquals(Intent.ACTION_DIAL, next().getAction());
         assertTrue(go("sms:10086"));
         assertEquals("sms:10086", next().getDataString());
-        String qq = "http://wpa.qq.com/msgrd?uin=12345";
+        var qq = "http://wpa.qq.com/msgrd?uin=12345";
         assertTrue(go(qq));
-        assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装QQ", getTextOfLatestToast());
+        var pm = shadowOf(activity.getPackageManager());
         var chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=12345"));
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(chat, new ResolveInfo());
+        pm.addResolveInfoForIntent(chat, new ResolveInfo());
         assertTrue(go(qq));
         assertEquals(chat.getData(), next().getData());
         assertTrue(go("http://local/downLoadManage?"));
         assertEquals(DownLoadManageActivity.class.getName(), next().getComponent().getClassName());
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:1,2")), new ResolveInfo());
         assertTrue(go("geo:1,2"));
-        assertNull(next());
+        assertEquals("geo:1,2", next().getDataString());
         assertTrue(go("http://127.0.0.1/other"));
         var third = next();
         assertEquals(ThirdpartyActivity.class.getName(), third.getComponent().getClassName());
         assertEquals("http://127.0.0.1/other", third.getStringExtra("url"));
         assertFalse(go(browser.getmOriginalUrl() + "next"));
+    }
+
+    @Test
+    public void menuShareSendsDescriptionAndUrl() throws Exception {
+        js("getDescription", "D");
+        ((WebFragmentFixup) activity.getCurrentFragment()).onItemClick(null, null, 0, 100);
+        var wx = social.getShareMedia(SHARE_MEDIA.WEIXIN);
+        assertEquals("D", wx.getShareContent());
+        assertEquals(browser.getUrl(), wx.getTargetUrl());
     }
 
     @Test
@@ -153,29 +169,29 @@ public class PageActionsTest {
         assertTrue(go("http://local/cleanCache?"));
         assertFalse(old.exists());
         assertTrue(shadowOf(browser).wasClearCacheCalled());
-        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertEquals("缓存已清除", getTextOfLatestToast());
     }
 
     @Test
     public void payAnswersUnpaidThenLoadsForwardUrl() throws Exception {
         js("payType", "http://127.0.0.1/a", "{\"orderno\":\"A1\"}");
         assertEquals("http://127.0.0.1/a", loaded());
-        assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
-        int toasts = ShadowToast.shownToastCount();
+        assertEquals("订单未支付", getTextOfLatestToast());
+        int toasts = shownToastCount();
         PaySdk.setPaid("B2");
         assertTrue(go("http://local/pay?orderno=B2&forwardurl=http%3A%2F%2F127.0.0.1%2Fdone"));
         idle();
         assertEquals("http://127.0.0.1/done", loaded());
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(toasts, shownToastCount());
     }
 
     @Test
     public void audioPlaysAndStops() throws Exception {
-        String mp3 = "http://127.0.0.1/a.mp3";
+        var mp3 = "http://127.0.0.1/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(5000, 0));
         assertTrue(go("http://local/audio?audiourl=" + Uri.encode(mp3)));
         idle();
-        Field f = OverrideUrlUtils.class.getDeclaredField("sPlayer");
+        var f = OverrideUrlUtils.class.getDeclaredField("sPlayer");
         f.setAccessible(true);
         var player = (MediaPlayer) f.get(null);
         assertTrue(player.isPlaying());

@@ -7,7 +7,6 @@ import android.app.*;
 import android.content.*;
 import android.content.res.Resources;
 import android.os.*;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.InetSocketAddress;
@@ -96,8 +96,8 @@ public class DownloadsTest {
     }
 
     List<DownLoadMode> rows(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
-        return ((DownLoadRecyclerViewAdapter) rv.getAdapter()).getmDataset();
+        DownLoadRecyclerViewAdapter adapter = ReflectionHelpers.getField(a, "mAdapter");
+        return adapter.getmDataset();
     }
 
     String shown(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.telvolio.webapp.main;
 
+import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +8,10 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.*;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
@@ -26,11 +26,9 @@ import com.telvolio.webapp.modes.*;
 import com.telvolio.webapp.utils.*;
 import com.telvolio.webapp.views.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -66,21 +64,29 @@ public class MainScreenTest {
         return shadowOf(shadowOf(host).getSpecByTag("tab" + i)).getIndicatorAsView();
     }
 
+    private void assertBackground(int i, String color, int... state) {
+        var bg = indicator(i).getBackground();
+        bg.setState(state);
+        assertEquals(Color.parseColor(color), ((ColorDrawable) bg.getCurrent()).getColor());
+    }
+
     @Test
     public void tabsFromBottomJsonKeepTheirPages() {
         int n = menus.getItems().size();
         assertEquals(menus.getDefIndex(), host.getCurrentTab());
-        Browser[] pages = new Browser[n];
+        var pages = new Browser[n];
         for (int i = n - 1; i >= 0; i--) {
             host.setCurrentTab(i);
             idle();
-            MenuItem2 item = menus.getItems().get(i);
+            var item = menus.getItems().get(i);
             pages[i] = page().getBrowser();
             assertEquals(item.getUrl(), shadowOf(pages[i]).getLastLoadedUrl());
             var title = (TextView) indicator(i).findViewById(R.id.tab_title);
             var icon = (ImageView) indicator(i).findViewById(R.id.ivTabIcon);
             assertEquals(item.getStyle() == 2 ? View.GONE : View.VISIBLE, title.getVisibility());
             assertEquals(item.getStyle() != 3, icon.getDrawable() instanceof StateListDrawable);
+            assertBackground(i, menus.getItemPressColor(), android.R.attr.state_selected);
+            assertBackground(i, menus.getItemNormalColor());
             if (item.getStyle() != 2) {
                 assertEquals(item.getName(), title.getText().toString());
                 assertEquals(Color.parseColor(menus.getTextPressColor()),
@@ -104,16 +110,16 @@ public class MainScreenTest {
     public void loadingDialogOnPageStartGoneOnFinish() {
         var b = page().getBrowser();
         var client = shadowOf(b).getWebViewClient();
-        String url = shadowOf(b).getLastLoadedUrl();
-        var swipe = (SwipeRefreshLayout) find(R.id.id_swipe_ly);
+        var url = shadowOf(b).getLastLoadedUrl();
+        var spinner = ((ViewGroup) find(R.id.id_swipe_ly)).getChildAt(1);
         // 第一个tab的首次加载用下拉刷新的进度，之后显示加载动画
         client.onPageStarted(b, url, null);
         idle();
-        assertTrue(swipe.isRefreshing());
+        assertEquals(View.VISIBLE, spinner.getVisibility());
         assertNull(loadDialog());
         client.onPageFinished(b, url);
         idle();
-        assertFalse(swipe.isRefreshing());
+        assertEquals(View.GONE, spinner.getVisibility());
         assertEquals("javascript:appFinishiLoad()", shadowOf(b).getLastLoadedUrl());
         client.onPageStarted(b, url, null);
         idle();
@@ -126,7 +132,7 @@ public class MainScreenTest {
     @Test
     public void errorLayoutReloadAndPullToRefresh() {
         var b = page().getBrowser();
-        String url = shadowOf(b).getLastLoadedUrl();
+        var url = shadowOf(b).getLastLoadedUrl();
         shadowOf(b).getWebViewClient().onReceivedError(b, -2, "down", url);
         var error = find(R.id.layoutError);
         assertEquals(View.VISIBLE, error.getVisibility());
@@ -137,7 +143,8 @@ public class MainScreenTest {
         shadowOf(b).getWebViewClient().onPageFinished(b, url);
         idle();
         assertEquals(View.GONE, error.getVisibility());
-        page().onRefresh();
+        for (int a : new int[]{ACTION_DOWN, ACTION_MOVE, ACTION_UP})
+            find(R.id.id_swipe_ly).dispatchTouchEvent(obtain(0, 0, a, 9, a == ACTION_DOWN ? 0 : 300, 0));
         assertEquals(2, shadowOf(b).getReloadInvocations());
         b.loadUrl(Browser.errorUrl);
         shadowOf(b).setCanGoBack(true);
@@ -166,7 +173,7 @@ public class MainScreenTest {
         var popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         var list = (ListView) popup.getContentView().findViewById(R.id.lvActionMenus);
-        NavMenuConfig config = GsonUtils.jsonToBean(Utils.readJsonFileFromAsset(activity, "nav_menu.json"), NavMenuConfig.class);
+        var config = GsonUtils.jsonToBean(Utils.readJsonFileFromAsset(activity, "nav_menu.json"), NavMenuConfig.class);
         assertEquals(config.getNavigtionMenu().size(), list.getCount());
         assertEquals(200, ((NavMenuConfig.NavigtionMenu) list.getItemAtPosition(1)).getId());
         list.performItemClick(null, 1, 1);
@@ -176,9 +183,9 @@ public class MainScreenTest {
 
     @Test
     public void leftMenuButtonOpensDrawerZooming() {
-        var drawer = (DrawerLayoutFixup) activity.findViewById(R.id.id_drawerLayout);
+        var drawer = (ViewGroup) activity.findViewById(R.id.id_drawerLayout);
         find(R.id.ivOpenLeft).performClick();
-        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        assertEquals(View.VISIBLE, drawer.getChildAt(1).getVisibility());
         assertEquals(0.8f, drawer.getChildAt(0).getScaleX(), 0.001f);
     }
 

@@ -107,6 +107,8 @@ public class PushTest {
         assertTrue(reload.isShown());
         reload.performClick();
         assertEquals(1, shadowOf(b).getReloadInvocations());
+        t.findViewById(R.id.img_refresh).performClick();
+        assertEquals(2, shadowOf(b).getReloadInvocations());
         shadowOf(b).pushEntryToHistory(url);
         shadowOf(b).pushEntryToHistory(url + "/b");
         t.findViewById(R.id.img_pre).performClick();
@@ -119,11 +121,16 @@ public class PushTest {
 
     @Test
     public void uncaughtExceptionIsLoggedThenHandedOn() throws Exception {
+        var saved = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] handedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((th, e) -> handedOn[0] = e);
-        CrashHandler.getInstance().init(app);
         RuntimeException boom = new RuntimeException("boom");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((th, e) -> handedOn[0] = e);
+            CrashHandler.getInstance().init(app);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
         String log = Files.readString(new File(app.getFilesDir(), "crash.log").toPath());
         assertTrue(log.contains("java.lang.RuntimeException: boom"));
         assertSame(boom, handedOn[0]);

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -155,6 +156,8 @@ public class SplashFlowTest {
     @Test
     public void startDataReachesTheViewAndAFailureReachesError() throws Exception {
         launch(null);
+        // MainActivityFixup.initMainDatas logs the start data it was handed.
+        waitFor(() -> ShadowLog.getLogsForTag("webapp").stream().anyMatch(log -> log.msg.contains("app_name=Telvolio")));
         List<String> seen = new CopyOnWriteArrayList<>();
         PageDataPresenter presenter = new PageDataPresenter(new MainView() {
             public void initMainDatas(InitDataMode response) {
@@ -165,12 +168,9 @@ public class SplashFlowTest {
                 seen.add("error " + msg);
             }
         });
-        presenter.initPageData(app);
-        waitFor(() -> seen.size() == 1);
-        assertTrue(seen.get(0), seen.get(0).contains("app_name=Telvolio"));
         server.stop();
         presenter.initPageData(app);
-        waitFor(() -> seen.size() == 2);
-        assertTrue(seen.get(1), seen.get(1).startsWith("error "));
+        waitFor(() -> seen.size() == 1);
+        assertTrue(seen.get(0), seen.get(0).startsWith("error "));
     }
 }
