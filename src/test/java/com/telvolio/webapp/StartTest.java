@@ -1,6 +1,5 @@
 package com.telvolio.webapp;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,8 @@ public class StartTest {
         assertNotNull(MainApplication.getServerAPI());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
-        Activity activity = Robolectric.buildActivity(MainActivityFixup.class, launch).setup().get();
-        assertTrue(activity.getFragmentManager().findFragmentByTag("splashFragment") instanceof SplashFragment);
+        ActivityController<MainActivityFixup> controller = Robolectric.buildActivity(MainActivityFixup.class, launch).setup();
+        assertTrue(controller.get().getFragmentManager().findFragmentByTag("splashFragment") instanceof SplashFragment);
+        controller.destroy();
     }
 }

@@ -26,6 +26,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,13 +36,15 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageActionsTest {
+    private ActivityController<MainActivityFixup> controller;
     private MainActivityFixup activity;
     private Browser browser;
     private final UMSocialService social = UMServiceFactory.getUMSocialService("com.umeng.share");
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivityFixup.class).setup();
+        activity = controller.get();
         idle();
         browser = ((WebFragmentFixup) activity.getCurrentFragment()).getBrowser();
     }
@@ -51,6 +54,7 @@ public class PageActionsTest {
         social.dismissShareBoard();
         UMSsoHandler.setAccount(SHARE_MEDIA.WEIXIN, null);
         PaySdk.setPaid(null);
+        controller.destroy();
     }
 
     private static void idle() {

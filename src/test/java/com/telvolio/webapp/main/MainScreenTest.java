@@ -29,6 +29,7 @@ import com.telvolio.webapp.views.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,16 +37,23 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private ActivityController<MainActivityFixup> controller;
     private MainActivityFixup activity;
     private MyFragmentTabHost host;
     private Menus2 menus;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivityFixup.class).setup();
+        activity = controller.get();
         idle();
         host = (MyFragmentTabHost) activity.findViewById(android.R.id.tabhost);
         menus = GsonUtils.jsonToBean(Utils.readJsonFileFromAsset(activity, "bottom.json"), Menus2.class);
+    }
+
+    @After
+    public void destroy() {
+        controller.destroy();
     }
 
     private static void idle() {

@@ -69,7 +69,8 @@ public class PushTest {
 
     @Test
     public void leftMenuListsItemsAndOpensPagesAndAbout() throws Exception {
-        MainActivityFixup a = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
+        var controller = Robolectric.buildActivity(MainActivityFixup.class).setup();
+        MainActivityFixup a = controller.get();
         shadowOf(app).clearNextStartedActivities();
         Menus2 menu = GsonUtils.jsonToBean(Utils.readJsonFileFromAsset(app, "left_menu.json"), Menus2.class);
         MenuItem2 item = menu.getItems().get(0);
@@ -91,6 +92,7 @@ public class PushTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
         assertEquals(" V" + Utils.longVersionName(app) + app.getString(R.string.inside_version_code),
                 ((TextView) about.findViewById(R.id.tv_code)).getText().toString());
+        controller.destroy();
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,16 +52,24 @@ import platformserver.PlatformServer;
 public class SplashFlowTest {
     private PlatformServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<MainActivityFixup>> started = new CopyOnWriteArrayList<>();
 
     @After
     public void stopServer() {
         if (server != null) server.stop();
+        // A main screen left registered on the EventBus would answer the next test's CheckUpdate.
+        started.forEach(ActivityController::destroy);
     }
 
     private Activity launch(File data) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = data == null ? PlatformServer.start(18765) : PlatformServer.start(18765, data);
-        return Robolectric.buildActivity(MainActivityFixup.class).setup().get();
+        return start();
+    }
+
+    private MainActivityFixup start() {
+        started.add(Robolectric.buildActivity(MainActivityFixup.class).setup());
+        return started.get(started.size() - 1).get();
     }
 
     private static void idle(long ms) {
@@ -142,7 +151,7 @@ public class SplashFlowTest {
         launch(null);
         Robolectric.buildIntentService(DownloadAdveService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         // Next launch: 3 s splash, then the ad for its 4 s.
-        Activity next = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
+        Activity next = start();
         idle(6900);
         android.app.Fragment splash = next.getFragmentManager().findFragmentByTag("splashFragment");
         assertTrue(splash.isAdded());
