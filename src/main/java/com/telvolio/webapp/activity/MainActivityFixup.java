@@ -316,7 +316,7 @@ public class MainActivityFixup extends BaseActivity implements MainView, TabHost
                 @Override
                 public void run() {
                     String url = "javascript:" + jsCallback + "('" + safeContent + "')";
-                    ((WebFragmentFixup) getCurrentFragment()).getBrowser().loadUrl(url);
+                    ((WebFragmentFixup) getCurrentFragment()).getBrowser().loadBaseUrl(url);
                 }
             });
         } else {

@@ -191,7 +191,7 @@ public class WebFragmentFixup extends BaseFragment implements
 				browser.post(new Runnable() {
 					@Override
 					public void run() {
-						browser.loadUrl("javascript:appFinishiLoad()");
+						browser.loadBaseUrl("javascript:appFinishiLoad()");
 					}
 				});
 			}

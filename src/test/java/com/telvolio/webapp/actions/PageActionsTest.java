@@ -127,6 +127,7 @@ public class PageActionsTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, scanner.getResultIntent());
         idle();
         assertEquals("javascript:onScan('scan it\\'s text')", loaded());
+        assertEquals("https://www.example.com/", browser.getmOriginalUrl());
         js("qrcoderWithCallback");
         assertEquals("qrcodeCallback", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("callback"));
     }
@@ -150,6 +151,8 @@ public class PageActionsTest {
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:1,2")), new ResolveInfo());
         assertTrue(go("geo:1,2"));
         assertEquals("geo:1,2", next().getDataString());
+        shadowOf(browser).getWebViewClient().onPageFinished(browser, browser.getmOriginalUrl());
+        idle();
         assertTrue(go("http://127.0.0.1/other"));
         var third = next();
         assertEquals(ThirdpartyActivity.class.getName(), third.getComponent().getClassName());
