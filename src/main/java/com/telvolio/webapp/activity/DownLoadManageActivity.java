@@ -238,7 +238,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownLoadRecy
         //如果删除完成就关闭弹出框。
         if (downLoadMode.downState == 5) {
             if(dialog!=null){
-               dialog.hide();
+               dialog.dismiss();
             }
         }
 
@@ -254,7 +254,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownLoadRecy
 
                 // State 2 updates refresh only while the row, at position index + 1, is on screen;
                 // other states always refresh that row.
-                if (index + 1 >= fristPos && index <= lastPos) {
+                if (index + 1 >= fristPos && index + 1 <= lastPos) {
                     mAdapter.updata(linearLayoutManager, downLoadMode, index + 1);
                 }
             } else {
@@ -269,7 +269,7 @@ public class DownLoadManageActivity extends BaseActivity implements DownLoadRecy
     //删除某一项任务
     @Override
     public void delete(int position, DownLoadMode downLoadMode) {
-       // The dialog field is replaced, and onDestroy dismisses only the latest one.
+       // The dialog field is replaced; each dialog is dismissed when its delete is done (state 5).
        dialog= ProgressDialog.show(mcontext, "提示", "请稍等正在删除...");
        Intent intent = new Intent(mcontext, DownLoadFileService.class);
         intent.setAction("ACTION_DEL");

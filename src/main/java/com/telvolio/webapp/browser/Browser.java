@@ -146,7 +146,7 @@ public class Browser extends WebView {
                 charset = "utf-8";
             } else if (html.contains(__charset)) {
                 html = html.substring(html.indexOf(__charset) + __charset.length());
-                charset = "utf-8";
+                charset = html;
             } else {
                 charset = html;
             }
@@ -254,8 +254,10 @@ public class Browser extends WebView {
             websettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        // 供页面JS调用的Java对象
-        addJavascriptInterface(new InJavaScriptLocalObj(), "local_telvolio_obj");
+        // 供页面JS调用的Java对象，只给主界面的页面，第三方页面不给
+        if (context instanceof MainActivityFixup) {
+            addJavascriptInterface(new InJavaScriptLocalObj(), "local_telvolio_obj");
+        }
 
         boolean isCache = true;
         if (attrs != null) {

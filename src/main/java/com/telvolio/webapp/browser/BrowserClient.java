@@ -26,7 +26,6 @@ import com.telvolio.webapp.activity.ThirdpartyActivity;
 import com.telvolio.webapp.utils.L;
 import com.telvolio.webapp.utils.OverrideUrlUtils;
 
-import java.net.URI;
 import java.util.function.Supplier;
 
 public class BrowserClient extends WebViewClient {
@@ -80,10 +79,10 @@ public class BrowserClient extends WebViewClient {
                         }).get()
                 :(mContext.getResources().getBoolean(R.bool.is_intent)?
                         ((Supplier<Boolean>) () -> {
-                            String iniUtl= URI.create(url).getHost();
+                            String iniUtl= Uri.parse(url).getHost();
                             if (!TextUtils.isEmpty(mBrowser.getmOriginalUrl())){
-                                String iniUtl1 = URI.create(mBrowser.getmOriginalUrl()).getHost();
-                                if (!TextUtils.isEmpty(iniUtl1)&&!TextUtils.equals(iniUtl1.trim(),iniUtl.trim())){
+                                String iniUtl1 = Uri.parse(mBrowser.getmOriginalUrl()).getHost();
+                                if (!TextUtils.isEmpty(iniUtl1)&&!TextUtils.isEmpty(iniUtl)&&!TextUtils.equals(iniUtl1.trim(),iniUtl.trim())){
                                     Intent intent = new Intent(mContext, ThirdpartyActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", url);

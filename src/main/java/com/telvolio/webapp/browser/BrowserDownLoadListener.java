@@ -31,17 +31,17 @@ public class BrowserDownLoadListener implements DownloadListener {
 
                 try {
                     contentDisposition = URLDecoder.decode(contentDisposition, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 if (TextUtils.indexOf(contentDisposition, "=") >= 0) {
-                    fileName = (contentDisposition.split("=")[1]).replaceAll("\"", "");
+                    fileName = contentDisposition.replaceFirst("(?i).*?\\bfilename(?:\\*=\\s*[\\w-]*'[^']*'|\\s*=\\s*)\"?([^\";]*).*", "$1");
                 }
             } else {
                 try {
                     final String _url = URLDecoder.decode(url, "UTF-8");
                     fileName = _url.substring(_url.lastIndexOf("/") + 1);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }

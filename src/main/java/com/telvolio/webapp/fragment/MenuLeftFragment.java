@@ -78,9 +78,8 @@ public class MenuLeftFragment extends BaseFragment {
         }
         Menus2 menu = GsonUtils.jsonToBean(jsonStr, Menus2.class);
         final String textNormalColor = menu.getTextNormalColor();
-        // parseColor is called on textNormalColor unconditionally, so a null or empty value throws
-        // here, before the adapter's white-text fallback can apply.
-        final int statsColor = Color.parseColor(textNormalColor);
+        // With no textNormalColor the indicator is tinted white, as the adapter's text is.
+        final int statsColor = TextUtils.isEmpty(textNormalColor) ? Color.WHITE : Color.parseColor(textNormalColor);
         // mutate() keeps the tint from changing the shared cached drawable that other users of
         // right_indicator get.
         Drawable drawable = getResources().getDrawable(R.mipmap.right_indicator).mutate();
@@ -104,13 +103,14 @@ public class MenuLeftFragment extends BaseFragment {
                         moreIndicator.setImageDrawable(ImageUtils.tintDrawable(drawable, ColorStateList.valueOf(statsColor)));
                     }
 
-                    // Only style 1 sets an icon. Recycled rows of other styles keep whatever icon
-                    // was set on them before.
+                    // Only style 1 has an icon; recycled rows of other styles are cleared of theirs.
                     if (item.getStyle() == 1) {
                         Drawable leftDrawable;
                         leftDrawable = ContextCompat.getDrawable(context, ResourcesUtil.getMipmapId(context, item.getIconNormal()));
                         ImageView leftMenuIcon = helper.getView(R.id.ivLeftMenuIcon);
                         leftMenuIcon.setImageDrawable(leftDrawable);
+                    } else {
+                        ((ImageView) helper.getView(R.id.ivLeftMenuIcon)).setImageDrawable(null);
                     }
                 }
             };

@@ -50,6 +50,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
      */
     private Long adveShowTime = 3000l;
     private TextView tv_about;
+    private final Handler redirectHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
                     + version_inside;
             tv_about.setText(msg);
         }
-        // Runs on every onStart, so returning to the fragment schedules another delayed redirect.
+        // Runs on every onStart; onStop drops the redirect still pending, so only one is ever due.
         redirectByTime();
         adveURL = getResources().getString(R.string.api_adve);
         // The ad is downloaded now for a later launch; this launch shows only an ad that is
@@ -98,8 +99,14 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
         startDownloadAdveService();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        redirectHandler.removeCallbacksAndMessages(null);
+    }
+
     private void redirectByTime() {
-        new Handler().postDelayed(new Runnable() {
+        redirectHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mIsfirst) {
                     // Skipped when not resumed; in that case this launch has no guide and no
@@ -110,7 +117,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
                 } else {
                     // Guards against the activity having gone away during the 3000 ms delay.
                     if (getActivity() != null) {
-                        if (!TextUtils.isEmpty((String) SPUtils.get(getActivity(), Constants.ADV_NAME_KEY, ""))) {
+                        if (!TextUtils.isEmpty((String) SPUtils.get(getActivity(), Constants.ADV_NAME_KEY, "")) && context.getExternalCacheDir() != null) {
                             String adveDir = context.getExternalCacheDir().getAbsolutePath();
                             String adveName = (String) SPUtils.get(getActivity(), Constants.ADV_NAME_KEY, "");
                             // Reads the ad only from the external cache; if that cache is

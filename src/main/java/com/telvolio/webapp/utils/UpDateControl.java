@@ -97,7 +97,7 @@ public class UpDateControl {
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
             String apkUrl = updatePath;
-            final String saveFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/update.app";
+            final String saveFileName = context.getFilesDir().getAbsolutePath() + "/update.app";
             HttpUtils http = new HttpUtils();
             http.configTimeout(10000);
             final File file = new File(saveFileName);
@@ -119,6 +119,8 @@ public class UpDateControl {
 
                     Browser.clearCacheFolder(context,context.getCacheDir(),System.currentTimeMillis());
 
+                    // 安装包放在私有目录，别的应用改不了；设为可读，安装程序才能读取
+                    file.setReadable(true, false);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -127,7 +129,7 @@ public class UpDateControl {
 
                 @Override
                 public void onLoading(long total, long current, boolean isUploading) {
-                    int result = (int) ((current * 100 / total));
+                    int result = total > 0 ? (int) ((current * 100 / total)) : 0;
                     mBuilder.setProgress(100, result, false);
                     mBuilder.setTicker("正在下载...");
                     mBuilder.setContentTitle("正在下载...");
@@ -145,6 +147,7 @@ public class UpDateControl {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     mNotificationManager.cancel(NOTIFY_ID);
+                    Utils.showToast(context, "更新下载失败");
                 }
             });
 

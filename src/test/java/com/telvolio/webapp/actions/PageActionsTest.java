@@ -153,10 +153,13 @@ public class PageActionsTest {
         assertEquals("geo:1,2", next().getDataString());
         shadowOf(browser).getWebViewClient().onPageFinished(browser, browser.getmOriginalUrl());
         idle();
+        assertFalse(go("file:///android_asset/error.html"));
         assertTrue(go("http://127.0.0.1/other"));
         var third = next();
         assertEquals(ThirdpartyActivity.class.getName(), third.getComponent().getClassName());
         assertEquals("http://127.0.0.1/other", third.getStringExtra("url"));
+        assertTrue(go("http://127.0.0.1/other?ids={1|2}"));
+        assertEquals(ThirdpartyActivity.class.getName(), next().getComponent().getClassName());
         assertFalse(go(browser.getmOriginalUrl() + "next"));
     }
 

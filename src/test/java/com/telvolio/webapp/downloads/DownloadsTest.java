@@ -151,6 +151,18 @@ public class DownloadsTest {
     }
 
     @Test
+    public void dispositionGivesJustTheFileName() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] cases = {{"attachment; filename=", ""}, {"attachment; filename=\"a.pdf\"; size=3", "a.pdf"},
+                {"attachment; filename*=UTF-8''r%C3%A9sum%C3%A9.pdf", "r\u00e9sum\u00e9.pdf"},
+                {"attachment; filename=\"100%.pdf\"", "100%.pdf"}};
+        for (String[] c : cases) {
+            shadowOf(new Browser(host)).getDownloadListener().onDownloadStart(url, "ua", c[0], "application/pdf", 1);
+            assertEquals(c[0], c[1], shadowOf(host).getNextStartedActivity().getStringExtra("fileName"));
+        }
+    }
+
+    @Test
     public void withDownloadFileOffTheLinkGoesToTheSystemBrowser() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new BrowserDownLoadListener(new ContextWrapper(host) {

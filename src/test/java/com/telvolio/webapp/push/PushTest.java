@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -95,6 +99,41 @@ public class PushTest {
         controller.destroy();
     }
 
+    // The main screen over the app's assets with the left menu's text colour taken out.
+    public static class NoMenuTextColor extends MainActivityFixup {
+        private AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            if (assets != null) return assets;
+            try {
+                File zip = File.createTempFile("assets", ".zip");
+                try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                    for (File f : new File("src/main/assets").listFiles()) {
+                        out.putNextEntry(new ZipEntry("assets/" + f.getName()));
+                        String json = Files.readString(f.toPath());
+                        if (f.getName().equals("left_menu.json")) json = json.replaceAll("\"textNormalColor\".*,", "");
+                        out.write(json.getBytes("UTF-8"));
+                    }
+                }
+                assets = AssetManager.class.getConstructor().newInstance();
+                AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, zip.getPath());
+                return assets;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void leftMenuWithoutTextColorShowsWhiteText() {
+        var controller = Robolectric.buildActivity(NoMenuTextColor.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Color.WHITE, ((TextView) row.findViewById(com.momo.zxing.R.id.text)).getCurrentTextColor());
+        controller.destroy();
+    }
+
     @Test
     public void thirdpartyPageLoadsNavigatesAndRecoversFromErrors() {
         String url = "http://127.0.0.1/a";
@@ -103,6 +142,7 @@ public class PushTest {
         WebView b = (WebView) t.findViewById(R.id.browser);
         assertEquals(url, shadowOf(b).getLastLoadedUrl());
         assertEquals("Shop", ((TextView) t.findViewById(R.id.navTitle)).getText().toString());
+        assertNull(shadowOf(b).getJavascriptInterface("local_telvolio_obj"));
 
         shadowOf(b).getWebViewClient().onReceivedError(b, -2, "down", url);
         View reload = t.findViewById(R.id.imgReload);

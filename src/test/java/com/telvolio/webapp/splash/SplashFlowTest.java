@@ -127,7 +127,9 @@ public class SplashFlowTest {
         Intent[] install = new Intent[1];
         waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        byte[] apk = Files.readAllBytes(new File(install[0].getData().getPath()).toPath());
+        File update = new File(install[0].getData().getPath());
+        assertEquals(app.getFilesDir(), update.getParentFile());
+        byte[] apk = Files.readAllBytes(update.toPath());
         assertEquals("PK", new String(apk, 0, 2, "ISO-8859-1"));
     }
 
@@ -160,6 +162,25 @@ public class SplashFlowTest {
         assertEquals(server.getBaseUrl() + "/files/kipbywc-spring.html", page.getStringExtra(Constants.URL_PARAM));
         idle(10);
         assertFalse(splash.isAdded());
+    }
+
+    // As on a device whose external storage is not there.
+    public static class NoExternalStorage extends MainActivityFixup {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
+    }
+
+    @Test
+    public void storedAdWithoutExternalStorageClosesTheSplash() {
+        SPUtils.put(app, "isfirst", false);
+        SPUtils.put(app, Constants.ADV_NAME_KEY, "ad.png");
+        var controller = Robolectric.buildActivity(NoExternalStorage.class).setup();
+        android.app.Fragment splash = controller.get().getFragmentManager().findFragmentByTag("splashFragment");
+        idle(3100);
+        assertFalse(splash.isAdded());
+        controller.destroy();
     }
 
     @Test
