@@ -130,20 +130,20 @@ public class DownLoadManageActivity extends BaseActivity implements DownLoadRecy
 
             //第一次添加任务
             if (downLoadMode == null) {
-                DownLoadMode downLoadMode1 = new DownLoadMode();
-                downLoadMode1.oldTimeMillis = System.currentTimeMillis();
-                downLoadMode1.setUrl(url);
-                downLoadMode1.total = contentLength;
-                downLoadMode1.setMimetype(mimetype);
-                downLoadMode1.setFileName(fileName);
-                downLoadMode1.setSavePath(mcontext);
+                DownLoadMode newDownLoadMode = new DownLoadMode();
+                newDownLoadMode.oldTimeMillis = System.currentTimeMillis();
+                newDownLoadMode.setUrl(url);
+                newDownLoadMode.total = contentLength;
+                newDownLoadMode.setMimetype(mimetype);
+                newDownLoadMode.setFileName(fileName);
+                newDownLoadMode.setSavePath(mcontext);
                 // New tasks start in state 4; states 2 and 4 are queued in step 4 below.
-                downLoadMode1.downState = 4;
+                newDownLoadMode.downState = 4;
 
                 //1先把文件给建立
-                downLoadMode1.createFile();
+                newDownLoadMode.createFile();
 
-                DownloadModeDb.getInstance(mcontext, config).saveBindingId(downLoadMode1);
+                DownloadModeDb.getInstance(mcontext, config).saveBindingId(newDownLoadMode);
 
             } else {
 

@@ -112,7 +112,7 @@ public class ThirdpartyActivity extends BaseActivity
         mBrower.pageErrorListeners.add(new PageErrorListeners.PageErrorListener()
         {
             @Override
-            public void run(Context context, Browser mWebView, String reason)
+            public void run(Context context, Browser mWebView, String url)
             {
                 if (loadingView != null) {
                     loadingView.dismiss();
@@ -125,7 +125,7 @@ public class ThirdpartyActivity extends BaseActivity
         mBrower.pageReadyListeners.add(new PageReadyListeners.PageReadyListener()
         {
             @Override
-            public void run(Context context, Browser mWebView, String title)
+            public void run(Context context, Browser mWebView, String url)
             {
                 if (loadingView != null) {
                     loadingView.dismiss();

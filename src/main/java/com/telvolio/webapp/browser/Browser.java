@@ -140,12 +140,12 @@ public class Browser extends WebView {
 
         @JavascriptInterface
         public void getCharset(String html) {
-            final String __charset = "charset=";
+            final String charsetPrefix = "charset=";
             L.d("====>html=" + html);
             if (TextUtils.isEmpty(html)) {
                 charset = "utf-8";
-            } else if (html.contains(__charset)) {
-                html = html.substring(html.indexOf(__charset) + __charset.length());
+            } else if (html.contains(charsetPrefix)) {
+                html = html.substring(html.indexOf(charsetPrefix) + charsetPrefix.length());
                 charset = html;
             } else {
                 charset = html;
@@ -261,9 +261,9 @@ public class Browser extends WebView {
 
         boolean isCache = true;
         if (attrs != null) {
-            TypedArray _typedArray = context.obtainStyledAttributes(attrs, R.styleable.my_brower);
-            isCache = _typedArray.getBoolean(0, true);
-            _typedArray.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.my_brower);
+            isCache = typedArray.getBoolean(0, true);
+            typedArray.recycle();
         }
         cacheControl(isCache);
 

@@ -79,10 +79,10 @@ public class BrowserClient extends WebViewClient {
                         }).get()
                 :(mContext.getResources().getBoolean(R.bool.is_intent)?
                         ((Supplier<Boolean>) () -> {
-                            String iniUtl= Uri.parse(url).getHost();
+                            String host= Uri.parse(url).getHost();
                             if (!TextUtils.isEmpty(mBrowser.getmOriginalUrl())){
-                                String iniUtl1 = Uri.parse(mBrowser.getmOriginalUrl()).getHost();
-                                if (!TextUtils.isEmpty(iniUtl1)&&!TextUtils.isEmpty(iniUtl)&&!TextUtils.equals(iniUtl1.trim(),iniUtl.trim())){
+                                String originalHost = Uri.parse(mBrowser.getmOriginalUrl()).getHost();
+                                if (!TextUtils.isEmpty(originalHost)&&!TextUtils.isEmpty(host)&&!TextUtils.equals(originalHost.trim(),host.trim())){
                                     Intent intent = new Intent(mContext, ThirdpartyActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", url);

@@ -39,8 +39,8 @@ public class BrowserDownLoadListener implements DownloadListener {
                 }
             } else {
                 try {
-                    final String _url = URLDecoder.decode(url, "UTF-8");
-                    fileName = _url.substring(_url.lastIndexOf("/") + 1);
+                    final String decodedUrl = URLDecoder.decode(url, "UTF-8");
+                    fileName = decodedUrl.substring(decodedUrl.lastIndexOf("/") + 1);
                 } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }

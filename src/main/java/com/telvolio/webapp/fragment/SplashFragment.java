@@ -189,8 +189,8 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
     @Override
     public void dismiss() {
         if (isAdded()) {
-            boolean mIsGuidImages = getResources().getBoolean(R.bool.is_guid_images);
-            if (!(mIsfirst && mIsGuidImages)) {
+            boolean isGuidImages = getResources().getBoolean(R.bool.is_guid_images);
+            if (!(mIsfirst && isGuidImages)) {
                 EventBus.getDefault().post(new CheckUpdate());
             }
             // Clears the first-launch flag on any dismissal, including skipping or tapping the ad.

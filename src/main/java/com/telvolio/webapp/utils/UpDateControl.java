@@ -139,13 +139,13 @@ public class UpDateControl {
                 }
 
                 @Override
-                public void onSuccess(final ResponseInfo<File> arg0) {
+                public void onSuccess(final ResponseInfo<File> responseInfo) {
                     mNotificationManager.cancel(NOTIFY_ID);
-                    installAPK(arg0.result);
+                    installAPK(responseInfo.result);
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     mNotificationManager.cancel(NOTIFY_ID);
                     Utils.showToast(context, "更新下载失败");
                 }
