@@ -257,7 +257,7 @@ public class MainActivityFixup extends BaseActivity implements MainView, TabHost
             args.putBoolean("isFirstLoad", (index == 0 ? false : true));
             args.putString("titleText", menuItem.getTitle());
             args.putString("url", menuItem.getUrl());
-            mTabHost.addTab(tabSpec, WebFragmentFixup.newInstance().getClass(), args);
+            mTabHost.addTab(tabSpec, WebFragmentFixup.class, args);
             index++;
         }
     }

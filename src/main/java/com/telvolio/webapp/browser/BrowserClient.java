@@ -17,7 +17,6 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -126,8 +125,7 @@ public class BrowserClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        WebSettings _webSettings = view.getSettings();
-        _webSettings.setLoadsImagesAutomatically(true);
+        view.getSettings().setLoadsImagesAutomatically(true);
         mBrowser.pageReadyListeners.run(mContext, (Browser) view, url);
         if (TextUtils.equals(url,mBrowser.getmOriginalUrl())){
             String jsStr = "javascript:function descFunction(){var metas=document.getElementsByTagName('meta');for(i=0;i<metas.length;i++){if(metas[i].getAttribute('name')=='Description'||metas[i].getAttribute('name')=='description'){return metas[i].getAttribute('content');}}return ''}";

@@ -271,7 +271,7 @@ public class WebFragmentFixup extends BaseFragment implements
 		}else{
 			// On the local error page, going back returns to the page that failed; reloading would
 			// only redisplay the error page.
-			String url=browser.getUrl().toString();
+			String url=browser.getUrl();
 			if(url.equals("file:///android_asset/error.html")){
 				browser.goBack();
 			}else {

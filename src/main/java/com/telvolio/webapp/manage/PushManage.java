@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.activity.MessageActivity;
 import com.telvolio.webapp.activity.ThirdpartyActivity;
@@ -104,7 +103,6 @@ public class PushManage {
 		Intent intent = new Intent(context, MessageActivity.class);
 		// NEW_TASK is required because the context given by the push SDK may not be an activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Gson mGson = new Gson();
 		Bundle mBundle = new Bundle();
 		mBundle.putString("titleText", msg.title);
 		mBundle.putString("pushMessage", msg.custom);

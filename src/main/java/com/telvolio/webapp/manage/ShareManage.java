@@ -83,7 +83,7 @@ public class ShareManage {
 	}
 
 	public void show(SHARE_MEDIA... platforms) {
-		mController.getConfig().setPlatforms((SHARE_MEDIA[]) platforms);
+		mController.getConfig().setPlatforms(platforms);
 		mController.openShare((Activity) mcontext, false);
 	}
 

@@ -96,7 +96,6 @@ public class UpDateControl {
     public void upDate(String updatePath){
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            String apkUrl = updatePath;
             final String saveFileName = context.getFilesDir().getAbsolutePath() + "/update.app";
             HttpUtils http = new HttpUtils();
             http.configTimeout(10000);
@@ -107,7 +106,7 @@ public class UpDateControl {
 
             setUpNotification();
 
-            http.download(apkUrl, saveFileName,new RequestCallBack<File>() {
+            http.download(updatePath, saveFileName,new RequestCallBack<File>() {
                 @Override
                 public void onStart() {
                     mBuilder.setTicker("开始下载...");

@@ -79,7 +79,7 @@ public class ActionMenuPopuWindow extends PopupWindow {
             }else if (item.getId()==200){
                 helper.setImageResource(R.id.ivNavMenuItme,ResourcesUtil.getMipmapId(mContext,item.getIcon()));
             }
-            TextView textView = (TextView) helper.getView(R.id.tvMenuName);
+            TextView textView = helper.getView(R.id.tvMenuName);
             textView.setTextColor(Color.parseColor(item.getColor()));
             textView.setText(item.getName());
         }
