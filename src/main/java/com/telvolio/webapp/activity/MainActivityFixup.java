@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParseException;
 import com.telvolio.kipbywc.R;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.fragment.OnTabReselectListener;
 import com.telvolio.webapp.fragment.SplashFragment;
@@ -306,7 +307,7 @@ public class MainActivityFixup extends BaseActivity implements MainView, TabHost
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == Constants.QRCODE_REQUEST_CODE && data != null) {
             final String jsCallback = data.getStringExtra("callback");
             final String content = data.getStringExtra("data");
             // 转义后放入JS单引号字符串

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvolio.kipbywc.R;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.manage.ScreenManager;
 import com.telvolio.webapp.utils.ResourcesUtil;
 
@@ -40,8 +41,8 @@ public class MessageActivity extends BaseActivity
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mStrTitle = extras.getString("titleText");
-            pushMessage = extras.getString("pushMessage");
+            mStrTitle = extras.getString(Constants.TITLE_PARAM);
+            pushMessage = extras.getString(Constants.PUSH_MESSAGE);
         }
 
         if (!isNavLayout) {
@@ -51,7 +52,7 @@ public class MessageActivity extends BaseActivity
             mNavLayout.setBackgroundColor(mNavColor);
 
             if (extras != null) {
-                mStrTitle = extras.getString("titleText");
+                mStrTitle = extras.getString(Constants.TITLE_PARAM);
             }
             mTitle.setText(mStrTitle);
 

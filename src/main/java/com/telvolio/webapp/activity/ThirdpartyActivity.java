@@ -16,6 +16,7 @@ import com.telvolio.webapp.browser.Browser;
 import com.telvolio.webapp.browser.listeners.PageErrorListeners;
 import com.telvolio.webapp.browser.listeners.PageReadyListeners;
 import com.telvolio.webapp.browser.listeners.PageStartedListeners;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.utils.ResourcesUtil;
 import com.telvolio.webapp.utils.Utils;
 
@@ -69,7 +70,7 @@ public class ThirdpartyActivity extends BaseActivity
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mUrl = extras.getString("url");
+            mUrl = extras.getString(Constants.URL_PARAM);
         }
 
         if (!isNavLayout) {
@@ -79,7 +80,7 @@ public class ThirdpartyActivity extends BaseActivity
             mNavLayout.setBackgroundColor(mNavColor);
 
             if (extras != null) {
-                mStrTitle = extras.getString("titleText");
+                mStrTitle = extras.getString(Constants.TITLE_PARAM);
                 if (!TextUtils.isEmpty(mStrTitle)) {
                     mTitle.setText(mStrTitle);
                 }
@@ -98,7 +99,7 @@ public class ThirdpartyActivity extends BaseActivity
             public void run(Context context, Browser mWebView, String url, Bitmap favicon)
             {
 
-                if (Utils.isNetworkAvailable(context) == 0) {
+                if (Utils.isNetworkAvailable(context) == Utils.NETWORK_NONE) {
                     Utils.showToast(context, "暂无网络");
                     netrworkErrorLayout();
                 } else {

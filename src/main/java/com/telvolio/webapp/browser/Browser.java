@@ -304,7 +304,7 @@ public class Browser extends WebView {
         WebSettings settings = getSettings();
         if (enable) {
             // 有网络时不使用缓存，无网络时优先从缓存中加载
-            if (Utils.isNetworkAvailable(getContext()) != 0) {
+            if (Utils.isNetworkAvailable(getContext()) != Utils.NETWORK_NONE) {
                 settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else {// 优先从缓存中加载 如果没有缓存再从网络加载
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

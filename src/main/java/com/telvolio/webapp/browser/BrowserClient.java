@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.activity.ThirdpartyActivity;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.utils.L;
 import com.telvolio.webapp.utils.OverrideUrlUtils;
 
@@ -84,7 +85,7 @@ public class BrowserClient extends WebViewClient {
                                 if (!TextUtils.isEmpty(originalHost)&&!TextUtils.isEmpty(host)&&!TextUtils.equals(originalHost.trim(),host.trim())){
                                     Intent intent = new Intent(mContext, ThirdpartyActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("url", url);
+                                    bundle.putString(Constants.URL_PARAM, url);
                                     intent.putExtras(bundle);
                                     mContext.startActivity(intent);
                                     return true;

@@ -162,7 +162,7 @@ public class SplashFragment extends DialogFragment implements View.OnClickListen
      * 启动服务下载展示的广告图片
      */
     private void startDownloadAdveService() {
-        if (Utils.isNetworkAvailable(context) != 0) {
+        if (Utils.isNetworkAvailable(context) != Utils.NETWORK_NONE) {
             DownloadAdveService.startDownloadAdve(context);
         }
     }

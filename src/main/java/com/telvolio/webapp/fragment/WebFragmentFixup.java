@@ -198,9 +198,9 @@ public class WebFragmentFixup extends BaseFragment implements
 		});
 		browser.pageStartedListeners.add(new PageStartedListeners.PageStartedListener() {
 			public void run(Context context, Browser browser, String url, Bitmap favicon) {
-				// A result of 0 means no network. Returning here leaves both the loading dialog
+				// With no network, returning here leaves both the loading dialog
 				// and the spinner off.
-				if (Utils.isNetworkAvailable(context) == 0) {
+				if (Utils.isNetworkAvailable(context) == Utils.NETWORK_NONE) {
 					Utils.showToast(context, "暂无网络");
 					mSwipeLayout.setRefreshing(false);
 					return;
@@ -265,14 +265,14 @@ public class WebFragmentFixup extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
-		if (Utils.isNetworkAvailable(context) == 0) {
+		if (Utils.isNetworkAvailable(context) == Utils.NETWORK_NONE) {
 			Utils.showToast(context, "暂无网络");
 			mSwipeLayout.setRefreshing(false);
 		}else{
 			// On the local error page, going back returns to the page that failed; reloading would
 			// only redisplay the error page.
 			String url=browser.getUrl();
-			if(url.equals("file:///android_asset/error.html")){
+			if(url.equals(Browser.errorUrl)){
 				browser.goBack();
 			}else {
 				browser.reload();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.telvolio.kipbywc.R;
 import com.telvolio.webapp.activity.MessageActivity;
 import com.telvolio.webapp.activity.ThirdpartyActivity;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.utils.L;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -104,8 +105,8 @@ public class PushManage {
 		// NEW_TASK is required because the context given by the push SDK may not be an activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle mBundle = new Bundle();
-		mBundle.putString("titleText", msg.title);
-		mBundle.putString("pushMessage", msg.custom);
+		mBundle.putString(Constants.TITLE_PARAM, msg.title);
+		mBundle.putString(Constants.PUSH_MESSAGE, msg.custom);
 		intent.putExtras(mBundle);
 		context.startActivity(intent);
 	}
@@ -115,8 +116,8 @@ public class PushManage {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle mBundle = new Bundle();
 		// These keys match the "url" and "titleText" arguments the web fragment reads.
-		mBundle.putString("url", msg.url);
-		mBundle.putString("titleText", msg.title);
+		mBundle.putString(Constants.URL_PARAM, msg.url);
+		mBundle.putString(Constants.TITLE_PARAM, msg.title);
 		intent.putExtras(mBundle);
 		context.startActivity(intent);
 	}

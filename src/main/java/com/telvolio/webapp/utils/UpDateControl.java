@@ -50,7 +50,7 @@ public class UpDateControl {
 
 
     public void checkUpDate(){
-       if (Utils.isNetworkAvailable(context)!=0){
+       if (Utils.isNetworkAvailable(context)!=Utils.NETWORK_NONE){
            ServerAPI serverAPI = MainApplication.getServerAPI();
            Call<UpdateMode> updateModeCall = serverAPI.getUpdateInfo(context.getResources().getString(R.string.api_updata), Utils.getAppPackageName(context), String.valueOf(Utils.longVersionCode(context)));
 
