@@ -115,7 +115,6 @@ public class MainActivityFixup extends BaseActivity implements MainView, TabHost
                 float rightScale = 0.8f + scale * 0.2f;
 
                 if (!getResources().getBoolean(R.bool.is_left_menu_zoom)) {
-                    View mRightMunu = mDrawerLayout.getChildAt(1);
                     if (getResources().getBoolean(R.bool.is_left_menu_move)) {
                         Log.d("tag", "slideOffset:" + slideOffset + ",scale:" + scale + ",rightScale:" + rightScale);
                         ViewHelper.setAlpha(mMenu, 0.6f + 0.4f * (1 - scale));//0.6f~1f

@@ -318,9 +318,9 @@ public class WebFragmentFixup extends BaseFragment implements
 					content=title;
 				}
 				L.d(content);
-				// A digits-only string; ShareManage turns all-digit image values into an integer
+				// The launcher icon's id in digits; ShareManage turns all-digit image values into an integer
 				// rather than treating them as a URL.
-				String targetImage="2130903079";
+				String targetImage=String.valueOf(R.mipmap.ic_launcher);
 				String targetUrl=browser.getUrl();
 				ShareItem mShareItem=new ShareItem(title, content, targetImage, targetUrl);
 				OverrideUrlUtils.share(context,mShareItem);
