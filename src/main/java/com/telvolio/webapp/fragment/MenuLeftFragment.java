@@ -104,13 +104,13 @@ public class MenuLeftFragment extends BaseFragment {
                     }
 
                     // Only style 1 has an icon; recycled rows of other styles are cleared of theirs.
+                    ImageView leftMenuIcon = helper.getView(R.id.ivLeftMenuIcon);
                     if (item.getStyle() == 1) {
                         Drawable leftDrawable;
                         leftDrawable = ContextCompat.getDrawable(context, ResourcesUtil.getMipmapId(context, item.getIconNormal()));
-                        ImageView leftMenuIcon = helper.getView(R.id.ivLeftMenuIcon);
                         leftMenuIcon.setImageDrawable(leftDrawable);
                     } else {
-                        ((ImageView) helper.getView(R.id.ivLeftMenuIcon)).setImageDrawable(null);
+                        leftMenuIcon.setImageDrawable(null);
                     }
                 }
             };

@@ -198,8 +198,7 @@ public class WebFragmentFixup extends BaseFragment implements
 		});
 		browser.pageStartedListeners.add(new PageStartedListeners.PageStartedListener() {
 			public void run(Context context, Browser browser, String url, Bitmap favicon) {
-				// With no network, returning here leaves both the loading dialog
-				// and the spinner off.
+				// With no network, returning here leaves both the loading dialog and the spinner off.
 				if (Utils.isNetworkAvailable(context) == Utils.NETWORK_NONE) {
 					Utils.showToast(context, "暂无网络");
 					mSwipeLayout.setRefreshing(false);
@@ -318,8 +317,8 @@ public class WebFragmentFixup extends BaseFragment implements
 					content=title;
 				}
 				L.d(content);
-				// The launcher icon's id in digits; ShareManage turns all-digit image values into an integer
-				// rather than treating them as a URL.
+				// The launcher icon's id in digits; ShareManage turns all-digit image values into an
+				// integer rather than treating them as a URL.
 				String targetImage=String.valueOf(R.mipmap.ic_launcher);
 				String targetUrl=browser.getUrl();
 				ShareItem mShareItem=new ShareItem(title, content, targetImage, targetUrl);
